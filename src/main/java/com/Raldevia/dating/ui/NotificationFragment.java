@@ -1,0 +1,243 @@
+package com.Raldevia.dating.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Raldevia.dating.ProfilNewActivity;
+import com.Raldevia.dating.R;
+import com.Raldevia.dating.helper.SessionManagement;
+import com.Raldevia.dating.helper.SimpleDividerItemDecoration;
+import com.Raldevia.dating.model.ModelNotification;
+import com.Raldevia.dating.network.ApiClient;
+import com.Raldevia.dating.network.ApiInterface;
+import com.Raldevia.dating.newadapter.NotificationAdapter;
+import com.facebook.FacebookSdk;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Notification list. It reloads on resume and on local broadcasts, and it sends friend accept or
+ * reject through the same endpoint.
+ */
+public class NotificationFragment extends Fragment implements NotificationAdapter.NotificationAdapterListener {
+    private RecyclerView notificationRV;
+    private ArrayList<ModelNotification> notificationArrayList = new ArrayList<>();
+    private NotificationAdapter nAdapter;
+    private RelativeLayout NoCount;
+    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    View view;
+    SessionManagement session;
+    /**
+     * Starts true so the first onResume fetches. After that, a fetch runs only when a broadcast
+     * sets the flag back to true, so later resumes without a broadcast do not reload.
+     */
+    private Boolean adapterRun = true;
+    private RelativeLayout relativeLoading;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.activity_notifications, container, false);
+
+        session = new SessionManagement(FacebookSdk.getApplicationContext());
+
+        notificationRV = (RecyclerView) view.findViewById(R.id.notificationRV);
+        NoCount = (RelativeLayout) view.findViewById(R.id.nocount);
+        NoCount.setVisibility(View.GONE);
+
+        relativeLoading = (RelativeLayout) view.findViewById(R.id.relativeLoading);
+        relativeLoading.setVisibility(View.VISIBLE);
+
+        nAdapter = new NotificationAdapter(notificationArrayList, this);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        notificationRV.setLayoutManager(mLayoutManager);
+        notificationRV.addItemDecoration(new SimpleDividerItemDecoration(FacebookSdk.getApplicationContext()));
+        notificationRV.setItemAnimator(new DefaultItemAnimator());
+        notificationRV.setAdapter(nAdapter);
+
+        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // The receiver is registered only for "InnAppPopup", so this "InCall" branch never
+                // fires through the registration in onResume.
+                if (intent.getAction().equals("InCall")) {
+                    adapterRun = true;
+                    fetchNotifications();
+                }
+                if (intent.getAction().equals("InnAppPopup")) {
+                    String type = intent.getStringExtra("Type");
+                    // Message popups do not change this list, so they do not trigger a reload. A
+                    // null "Type" extra would throw here.
+                    if (!type.equals("Message")) {
+                        adapterRun = true;
+                        fetchNotifications();
+                    }
+                }
+            }
+        };
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        IntentFilter intentFilter = new IntentFilter("InnAppPopup");
+        // Registered in onResume and unregistered in onPause, so broadcasts are handled only while
+        // the fragment is visible. The two calls must stay paired.
+        LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).registerReceiver(mRegistrationBroadcastReceiver,
+                intentFilter);
+        fetchNotifications();
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
+    /**
+     * The flag is cleared before the request, so a second call during loading does nothing unless
+     * a broadcast re-arms it.
+     */
+    private void fetchNotifications() {
+        if (adapterRun) {
+            adapterRun = false;
+            notificationArrayList.clear();
+            nAdapter.notifyDataSetChanged();
+
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("UserID", session.isUserID());
+            jsonObject.addProperty("SecurityKey", session.SecyrityKey());
+            jsonObject.addProperty("Action", "List");
+            String json = new Gson().toJson(jsonObject);
+
+            ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+            Call<List<ModelNotification>> call = apiService.Notifications(json);
+            call.enqueue(new Callback<List<ModelNotification>>() {
+                @Override
+                public void onResponse(Call<List<ModelNotification>> call, Response<List<ModelNotification>> response) {
+                    relativeLoading.setVisibility(View.GONE);
+                    // On an empty list the placeholder is shown. It is never hidden again in this
+                    // class, so it stays visible after later non-empty loads.
+                    if (response.body().size() > 0) {
+                        for (int i = 0; i < response.body().size(); i++) {
+                            ModelNotification cmd = new ModelNotification();
+                            cmd.setImages(response.body().get(i).getImages());
+                            cmd.setTime(response.body().get(i).getTime());
+                            cmd.setType(response.body().get(i).getType());
+                            cmd.setUserID(response.body().get(i).getUserID());
+                            cmd.setUserName(response.body().get(i).getUserName());
+                            notificationArrayList.add(cmd);
+                        }
+                        nAdapter.notifyDataSetChanged();
+                    } else {
+                        NoCount.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+                // On failure the loading overlay stays visible, because only onResponse hides it.
+                @Override
+                public void onFailure(Call<List<ModelNotification>> call, Throwable t) {
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Sends a friend decision with an Action of "Friend". The server's reply is used as the new
+     * notification list, so the screen is rebuilt from that reply and no separate fetch is made.
+     */
+    private void friendNotifications(String FriendID, String FriendStatus) {
+        relativeLoading.setVisibility(View.VISIBLE);
+        notificationArrayList.clear();
+        nAdapter.notifyDataSetChanged();
+
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("UserID", session.isUserID());
+        jsonObject.addProperty("FriendID", FriendID);
+        jsonObject.addProperty("FriendStatus", FriendStatus);
+        jsonObject.addProperty("SecurityKey", session.SecyrityKey());
+        jsonObject.addProperty("Action", "Friend");
+        String json = new Gson().toJson(jsonObject);
+
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<List<ModelNotification>> call = apiService.Notifications(json);
+        call.enqueue(new Callback<List<ModelNotification>>() {
+            @Override
+            public void onResponse(Call<List<ModelNotification>> call, Response<List<ModelNotification>> response) {
+                // This acceptance text is shown for both "Accept" and "Reject", and before the
+                // body is checked.
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Arkadaşlık isteğini kabul ettiniz", Toast.LENGTH_LONG).show();
+
+                relativeLoading.setVisibility(View.GONE);
+                if (response.body().size() > 0) {
+                    for (int i = 0; i < response.body().size(); i++) {
+                        ModelNotification cmd = new ModelNotification();
+                        cmd.setImages(response.body().get(i).getImages());
+                        cmd.setTime(response.body().get(i).getTime());
+                        cmd.setType(response.body().get(i).getType());
+                        cmd.setUserID(response.body().get(i).getUserID());
+                        cmd.setUserName(response.body().get(i).getUserName());
+                        notificationArrayList.add(cmd);
+                    }
+                    nAdapter.notifyDataSetChanged();
+                } else {
+                    NoCount.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<ModelNotification>> call, Throwable t) {
+            }
+        });
+    }
+
+    @Override
+    public void onFriendAccept(ModelNotification modelNotification) {
+        friendNotifications(modelNotification.getUserID(), "Accept");
+    }
+
+    @Override
+    public void onFriendReject(ModelNotification modelNotification) {
+        friendNotifications(modelNotification.getUserID(), "Reject");
+    }
+
+    @Override
+    public void onOpenUserProfil(ModelNotification modelNotification) {
+        Intent intent = new Intent(getContext(), ProfilNewActivity.class);
+        intent.putExtra("RefActivity", "OnlineActivity");
+        intent.putExtra("ProfilUserID", String.valueOf(modelNotification.getUserID()));
+        startActivity(intent);
+    }
+}
