@@ -602,7 +602,7 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
 
-        Call<ChatList> call = com.Raldevia.dating.model.ChatList(params);
+        Call<ChatList> call = apiService.ChatList(params);
         call.enqueue(new Callback<ChatList>() {
             @Override
             public void onResponse(Call<ChatList> call, Response<ChatList> response) {

@@ -155,7 +155,7 @@ public class ChatFragment extends Fragment {
             String json = gson.toJson(params);
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            Call<ChatRoomList> call = com.Raldevia.dating.model.ChatRoomList(json);
+            Call<ChatRoomList> call = apiService.ChatRoomList(json);
             call.enqueue(new Callback<ChatRoomList>() {
                         @Override
                         public void onResponse(Call<ChatRoomList> call, Response<ChatRoomList> response) {
