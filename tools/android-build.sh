@@ -46,10 +46,11 @@ for aar in "$target"/test-aars/*.aar; do unpack_classes "$aar" "$target/test-cla
 touch "$target/classes/.aars"
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay \
+out=$(aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$fw" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
-  --extra-packages "$extra"
+  --extra-packages "$extra" 2>&1) || { echo "$out" >&2; exit 1; }
+printf '%s\n' "$out" | grep -v 'nothing matches overlay' || true
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_

@@ -4,29 +4,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.Raldevia.dating.helper.SessionManagement;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
 
 /**
- * The host's part that Robolectric leaves undone (FacebookInitProvider, the tone's media info), and
- * the backend stand-in on 127.0.0.1 that the app is pointed at through dating.server.url.
+ * The host's part that Robolectric leaves undone (FacebookInitProvider, the tone's media info), the
+ * backend stand-in on 127.0.0.1 that the app is pointed at through dating.server.url, and other
+ * devices' users made through the backend's own API.
  */
 public final class AppHost {
+
+    public static BackendServer server;
 
     private AppHost() {}
 
     public static BackendServer start() {
-        BackendServer server = BackendServer.start();
+        server = BackendServer.start();
         System.setProperty("dating.server.url", server.baseUrl());
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.Raldevia.dating.FacebookInitProvider");
         // The SDK keeps its context statically; each Robolectric test has an Application of its own.
@@ -49,5 +62,54 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
+    }
+
+    /** POSTs {@code Data} (JSON of the key/value pairs) to the backend, as the app does. */
+    public static JsonElement post(String path, Object... keyValues) {
+        JsonObject data = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) data.addProperty((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(("Data=" + URLEncoder.encode(data.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            return new JsonParser().parse(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user registered from another device. */
+    public static final class User {
+        public final String id, key, name;
+
+        User(String id, String key, String name) { this.id = id; this.key = key; this.name = name; }
+
+        /** A call of this user, with its UserID and SecurityKey added. */
+        public JsonElement post(String path, Object... keyValues) {
+            Object[] all = new Object[keyValues.length + 4];
+            System.arraycopy(keyValues, 0, all, 0, keyValues.length);
+            all[keyValues.length] = "UserID"; all[keyValues.length + 1] = id;
+            all[keyValues.length + 2] = "SecurityKey"; all[keyValues.length + 3] = key;
+            return AppHost.post(path, all);
+        }
+    }
+
+    public static User register(String name) {
+        String key = "KEY" + name;
+        String id = post("RegisterEmailNew/", "Username", name, "Gender", "Kadın", "AndroidID", "device-" + name,
+                "SecurityKey", key).getAsJsonObject().get("UserID").getAsString();
+        return new User(id, key, name);
+    }
+
+    /** This device signed in as user, the way LoadingActivity leaves the session. */
+    public static SessionManagement signIn(User user, boolean registerDone) {
+        SessionManagement session = new SessionManagement(RuntimeEnvironment.getApplication());
+        session.Android_ID_Update("device-" + user.name);
+        session.createLoginSession(user.name, "", user.id);
+        session.SecyrityKeyUpdate(user.key);
+        session.setRegisterdone(registerDone);
+        return session;
     }
 }

@@ -1,0 +1,78 @@
+package com.Raldevia.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.Raldevia.dating.helper.SessionManagement;
+import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before public void setUp() { AppHost.start(); }
+    @After public void tearDown() { AppHost.server.stop(); }
+
+    private static Intent launch(ActivityController<LoadingActivity> loading) {
+        Intent[] next = new Intent[1];
+        AppHost.until(() -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void unknownDeviceGoesToRegistration() {
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertEquals(NewRegisterActivity.class.getName(), launch(loading).getComponent().getClassName());
+        assertTrue(loading.get().isFinishing());
+    }
+
+    @Test
+    public void knownDeviceReachesMainWithSessionAndCounts() {
+        AppHost.User ayse = AppHost.register("Ayse");
+        AppHost.User mehmet = AppHost.register("Mehmet");
+        mehmet.post("ProfilEdit/", "Action", "Review");
+        mehmet.post("ProfilAction/", "Action", "CreateChat", "ProfilUserID", ayse.id, "Message", "Merhaba");
+        mehmet.post("ProfilAction/", "Action", "CreateChat", "ProfilUserID", ayse.id, "Message", "Nasılsın?");
+        SessionManagement session = new SessionManagement(RuntimeEnvironment.getApplication());
+        session.Android_ID_Update("device-Ayse");
+
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        Intent main = launch(loading);
+
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(ayse.id, session.isUserID());
+        assertEquals(ayse.key, session.SecyrityKey());
+        assertEquals("2", session.MessageCount());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MeowBottomNavigation bar = activity.findViewById(R.id.meowbottomnaviogation);
+        TextView chatBadge = (TextView) ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(1);
+        assertEquals("2", chatBadge.getText().toString());
+    }
+
+    @Test
+    public void offlineDeviceSeesTheNoNetworkScreen() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(loading).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
+        assertTrue(started.contains(NoNetworkActivity.class.getName()));
+    }
+}
