@@ -55,7 +55,7 @@ public final class BackendServer {
     static final class User {
         final String id;
         String username, email = "", password = "", gender = "", birthday = "", city = "", boy = "", kilo = "",
-                phone = "", androidId = "", socialId = "", token = "", key = "";
+                phone = "", androidId = "", socialId = "", token = "", key = "", referrer = "";
         int registerDone, credits, freeMessages;
         boolean reviewed;
         LocalDateTime goldUntil, vitrinUntil, seen;
@@ -129,6 +129,11 @@ public final class BackendServer {
     public String baseUrl() { return root + API.substring(1); }
 
     public void stop() { http.stop(0); }
+
+    /** The referrer a user signed up with, and the Logger/ lines (for tests: no endpoint returns them). */
+    public synchronized String referrer(String userId) { return users.get(userId).referrer; }
+
+    public synchronized List<String> logged() { return new ArrayList<>(log); }
 
     private void routes() {
         open("RegisterCheck/", this::registerCheck);
@@ -236,6 +241,7 @@ public final class BackendServer {
         User u = new User(id(), name);
         users.put(u.id, u);
         u.gender = s(d, "Gender");
+        u.referrer = s(d, "Referrer");
         u.key = s(d, "SecurityKey").isEmpty() ? UUID.randomUUID().toString() : s(d, "SecurityKey");
         if (social) { u.email = s(d, "Email"); u.password = s(d, "Password"); u.socialId = s(d, "SocialID"); }
         bind(u, d);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Raldevia.dating.helper.SessionManagement;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -74,5 +76,15 @@ public class LaunchTest {
         List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(loading).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
         assertTrue(started.contains(NoNetworkActivity.class.getName()));
+    }
+
+    @Test
+    public void imageLoadErrorIsToastedAndLogged() {
+        ActivityController<NoNetworkActivity> closed = Robolectric.buildActivity(NoNetworkActivity.class).setup();
+        ImageView view = new ImageView(closed.get());
+        closed.pause().stop().destroy();
+        config.ImagesLoadCircle(view, "http://127.0.0.1/a.jpg");
+        assertEquals("Resim yüklenirken hata olustu", ShadowToast.getTextOfLatestToast());
+        AppHost.until(() -> AppHost.server.logged().stream().anyMatch(line -> line.contains("ImagesLoadCircle Error")));
     }
 }

@@ -303,7 +303,7 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
     private void CityDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setTitle("Şehriniz");
-        dialogBuilder.setSingleChoiceItems(config.CityList, Arrays.asList(config.CityList).indexOf(city.getText()), new DialogInterface.OnClickListener() {
+        dialogBuilder.setSingleChoiceItems(config.CityList, Arrays.asList(config.CityList).indexOf(city.getText().toString()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 city.setText(config.CityList[which]);

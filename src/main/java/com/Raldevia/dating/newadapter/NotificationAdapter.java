@@ -133,9 +133,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * input returns "".
      */
     public static String getTimeStamp(String time) {
-        // "hh" is the 12-hour field, and lenient parsing still accepts 13–23. For example,
-        // "2024-01-05 14:30:00" keeps the 14:30 time.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // The server's times are on the 24-hour clock, e.g. "2024-01-05 14:30:00".
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timestamp = "";
 
         // Pads "5" to "05" so it can equal smp.format output. The padded value is written back to

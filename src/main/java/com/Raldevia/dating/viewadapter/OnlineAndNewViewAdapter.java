@@ -15,7 +15,7 @@ public class OnlineAndNewViewAdapter extends FragmentStatePagerAdapter {
     private int tabCount;
 
     public OnlineAndNewViewAdapter(FragmentManager fm, int tabCount) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
         this.tabCount = tabCount;
     }
 
