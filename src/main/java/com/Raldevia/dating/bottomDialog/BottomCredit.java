@@ -1,37 +1,16 @@
 package com.Raldevia.dating.bottomDialog;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Raldevia.dating.R;
 import com.Raldevia.dating.config;
-import com.Raldevia.dating.helper.SessionManagement;
 import com.Raldevia.dating.model.ModelCredit;
 import com.Raldevia.dating.network.ApiClient;
 import com.Raldevia.dating.network.ApiInterface;
 import com.Raldevia.dating.newadapter.CreditAdapter;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.QueryProductDetailsParams;
 import com.facebook.FacebookSdk;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.google.firebase.crashlytics.internal.model.ImmutableList;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -43,85 +22,25 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Bottom sheet listing the credit packs. A pick runs the in-app purchase, consumes it and reports
- * it with CreditUpdate.
+ * Bottom sheet listing the credit packs. A bought pack is reported with CreditUpdate.
  */
-public class BottomCredit extends BottomSheetDialogFragment implements CreditAdapter.CreditAdapterListener {
+public class BottomCredit extends BottomPurchase implements CreditAdapter.CreditAdapterListener {
 
-    private BottomSheetBehavior mBehavior;
-    private ImageView BottomSheetClose;
-
-    private CreditAdapter cAdapter;
     private List<ModelCredit> Credits = new ArrayList<>();
-    private RecyclerView recyclerView;
-
-    SessionManagement session;
-
-    private PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, purchases) -> {
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-            for (Purchase purchase : purchases) {
-                handlePurchase(purchase);
-            }
-        }
-    };
-
-    private BillingClient billingClient = BillingClient.newBuilder(FacebookSdk.getApplicationContext())
-            .setListener(purchasesUpdatedListener)
-            .enablePendingPurchases()
-            .build();
+    private CreditAdapter cAdapter = new CreditAdapter(Credits, this);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, R.style.DialogStyle);
+    protected int layout() {
+        return R.layout.bottom_sheet_credit;
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        View view = View.inflate(getContext(), R.layout.bottom_sheet_credit, null);
-
-        BottomSheetClose = view.findViewById(R.id.BottomSheetClose);
-        BottomSheetClose.setOnClickListener(v -> dismiss());
-
-        session = new SessionManagement(FacebookSdk.getApplicationContext());
-        recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        cAdapter = new CreditAdapter(Credits, this);
-        recyclerView.setAdapter(cAdapter);
-
-        billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    CreditList();
-                } else {
-                    config.TostShow(FacebookSdk.getApplicationContext(), "Lütfen Google Play hesabınıza giriş yapın");
-                    dismiss();
-                }
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                config.TostShow(FacebookSdk.getApplicationContext(), "Bir hata oluştu lütfen tekrar deneyin.");
-                dismiss();
-            }
-        });
-
-        dialog.setContentView(view);
-        mBehavior = BottomSheetBehavior.from((View) view.getParent());
-        mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-
-        return dialog;
+    protected RecyclerView.Adapter<?> adapter() {
+        return cAdapter;
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        billingClient.endConnection();
-    }
-
-    private void CreditList() {
+    protected void PriceList() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Action", "PriceList");
         jsonObject.addProperty("UserID", session.isUserID());
@@ -146,9 +65,10 @@ public class BottomCredit extends BottomSheetDialogFragment implements CreditAda
     }
 
     /**
-     * Runs only after a successful consume; the sheet closes when the server confirms the credits.
+     * The sheet closes when the server confirms the credits.
      */
-    private void CreditDone(Purchase purchase) {
+    @Override
+    protected void PurchaseDone(Purchase purchase) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Action", "Update");
         jsonObject.addProperty("UserID", session.isUserID());
@@ -175,57 +95,8 @@ public class BottomCredit extends BottomSheetDialogFragment implements CreditAda
         });
     }
 
-    /**
-     * Looks up the pack's product, then opens the store's purchase flow; the result comes back
-     * through purchasesUpdatedListener.
-     */
-    private void buyCredit(String SkuID) {
-        ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.from(
-                QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId(SkuID)
-                        .setProductType(BillingClient.ProductType.INAPP)
-                        .build());
-        QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.newBuilder()
-                        .setProductList(productList)
-                        .build();
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
-            @Override
-            public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
-                if (productDetailsList.isEmpty()) {
-                    return;
-                }
-                ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
-                        ImmutableList.from(
-                                BillingFlowParams.ProductDetailsParams.newBuilder()
-                                        .setProductDetails(productDetailsList.get(0))
-                                        .build()
-                        );
-                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                        .setProductDetailsParamsList(productDetailsParamsList)
-                        .build();
-                billingClient.launchBillingFlow(getActivity(), billingFlowParams);
-            }
-        });
-    }
-
-    private void handlePurchase(Purchase purchase) {
-        ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                .setPurchaseToken(purchase.getPurchaseToken())
-                .build();
-
-        billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
-            @Override
-            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    CreditDone(purchase);
-                }
-            }
-        });
-    }
-
     @Override
     public void onSelectCredit(ModelCredit modelCredit) {
-        buyCredit(modelCredit.getSkuID());
+        buy(modelCredit.getSkuID());
     }
 }
