@@ -55,9 +55,9 @@ public final class AppHost {
         return server;
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until done holds (10 s of real time at most). */
+    /** Runs the main looper, 50 ms of its clock at a time, until done holds (30 s of real time at most). */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

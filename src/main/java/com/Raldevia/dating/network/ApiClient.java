@@ -9,9 +9,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * One Retrofit per base URL: config.SERVER_URL, or the JVM system property "dating.server.url"
- * when set. Callbacks run on the main thread, as Retrofit does on a device; a JVM host (tests) is
- * not detected as Android and would call back on OkHttp's thread.
+ * Retrofit on config.SERVER_URL, or on the JVM system property "dating.server.url" when it is set.
+ * Callbacks run on the main thread, as Retrofit does by itself on a device.
  */
 public class ApiClient {
 
