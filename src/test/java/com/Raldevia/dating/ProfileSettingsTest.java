@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +161,10 @@ public class ProfileSettingsTest {
         AppHost.until(() -> text(sheet, R.id.emailAddress).equals("selin@posta.com"));
         assertEquals("İzmir", text(sheet, R.id.city));
         assertEquals("170", text(sheet, R.id.boy));
+        sheet.findViewById(R.id.city).performClick();
+        AlertDialog cities = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList(config.CityList).indexOf("İzmir"), cities.getListView().getCheckedItemPosition());
+        cities.dismiss();
 
         assertEquals("Lütfen tüm alanları doldurun.", save(sheet, R.id.username, ""));
         ((TextView) sheet.findViewById(R.id.kilo)).setText("62");
