@@ -69,13 +69,8 @@ public class BottomCredit extends BottomPurchase implements CreditAdapter.Credit
      */
     @Override
     protected void PurchaseDone(Purchase purchase) {
-        JsonObject jsonObject = new JsonObject();
+        JsonObject jsonObject = PurchaseData(purchase);
         jsonObject.addProperty("Action", "Update");
-        jsonObject.addProperty("UserID", session.isUserID());
-        jsonObject.addProperty("SecurityKey", session.SecyrityKey());
-        jsonObject.addProperty("SkuID", purchase.getProducts().get(0));
-        jsonObject.addProperty("purchaseToken", purchase.getPurchaseToken());
-        jsonObject.addProperty("quantity", purchase.getQuantity());
         String jsonData = new Gson().toJson(jsonObject);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);

@@ -70,12 +70,7 @@ public class BottomGold extends BottomPurchase implements GoldAdapter.GoldAdapte
      */
     @Override
     protected void PurchaseDone(Purchase purchase) {
-        JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserID", session.isUserID());
-        jsonObject.addProperty("SecurityKey", session.SecyrityKey());
-        jsonObject.addProperty("SkuID", purchase.getProducts().get(0));
-        jsonObject.addProperty("purchaseToken", purchase.getPurchaseToken());
-        jsonObject.addProperty("quantity", purchase.getQuantity());
+        JsonObject jsonObject = PurchaseData(purchase);
         String jsonData = new Gson().toJson(jsonObject);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);

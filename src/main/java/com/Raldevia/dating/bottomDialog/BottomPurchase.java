@@ -28,6 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.crashlytics.internal.model.ImmutableList;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -147,6 +148,19 @@ public abstract class BottomPurchase extends BottomSheetDialogFragment {
                 billingClient.launchBillingFlow(getActivity(), billingFlowParams);
             }
         });
+    }
+
+    /**
+     * The report of a consumed purchase: its first product, its token and its quantity.
+     */
+    protected JsonObject PurchaseData(Purchase purchase) {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("UserID", session.isUserID());
+        jsonObject.addProperty("SecurityKey", session.SecyrityKey());
+        jsonObject.addProperty("SkuID", purchase.getProducts().get(0));
+        jsonObject.addProperty("purchaseToken", purchase.getPurchaseToken());
+        jsonObject.addProperty("quantity", purchase.getQuantity());
+        return jsonObject;
     }
 
     private void handlePurchase(Purchase purchase) {
