@@ -3,6 +3,7 @@ package com.Raldevia.dating;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.Raldevia.dating.helper.SessionManagement;
 import com.facebook.FacebookSdk;
@@ -28,13 +29,15 @@ import java.util.function.BooleanSupplier;
 import stubs.server.BackendServer;
 
 /**
- * The host's part that Robolectric leaves undone (FacebookInitProvider, the tone's media info), the
- * backend stand-in on 127.0.0.1 that the app is pointed at through dating.server.url, and other
- * devices' users made through the backend's own API.
+ * The host's part that Robolectric leaves undone (FacebookInitProvider, the tone's media info, the
+ * device's Android ID), the backend stand-in on 127.0.0.1 that the app is pointed at through
+ * dating.server.url, and other devices' users made through the backend's own API.
  */
 public final class AppHost {
 
     public static BackendServer server;
+    /** This device's Android ID, which a phone always has. */
+    public static final String ANDROID_ID = "5f3a9c1e7b2d4a60";
 
     private AppHost() {}
 
@@ -52,6 +55,7 @@ public final class AppHost {
         }
         // Long enough that a looping tone never wraps while a test runs the looper's clock on (a wrap there never ends).
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         return server;
     }
 
@@ -97,9 +101,11 @@ public final class AppHost {
         }
     }
 
-    public static User register(String name) {
+    public static User register(String name) { return register(name, "device-" + name); }
+
+    public static User register(String name, String device) {
         String key = "KEY" + name;
-        String id = post("RegisterEmailNew/", "Username", name, "Gender", "Kadın", "AndroidID", "device-" + name,
+        String id = post("RegisterEmailNew/", "Username", name, "Gender", "Kadın", "AndroidID", device,
                 "SecurityKey", key).getAsJsonObject().get("UserID").getAsString();
         return new User(id, key, name);
     }

@@ -47,16 +47,15 @@ public class LaunchTest {
 
     @Test
     public void knownDeviceReachesMainWithSessionAndCounts() {
-        AppHost.User ayse = AppHost.register("Ayse");
+        AppHost.User ayse = AppHost.register("Ayse", AppHost.ANDROID_ID);
         AppHost.User mehmet = AppHost.register("Mehmet");
         mehmet.post("ProfilEdit/", "Action", "Review");
         mehmet.post("ProfilAction/", "Action", "CreateChat", "ProfilUserID", ayse.id, "Message", "Merhaba");
         mehmet.post("ProfilAction/", "Action", "CreateChat", "ProfilUserID", ayse.id, "Message", "Nasılsın?");
-        SessionManagement session = new SessionManagement(RuntimeEnvironment.getApplication());
-        session.Android_ID_Update("device-Ayse");
 
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
         Intent main = launch(loading);
+        SessionManagement session = new SessionManagement(RuntimeEnvironment.getApplication());
 
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(ayse.id, session.isUserID());

@@ -44,12 +44,15 @@ public class RegistrationTest {
     @Before public void setUp() {
         AppHost.start();
         session = new SessionManagement(RuntimeEnvironment.getApplication());
-        session.Android_ID_Update("device-yeni");
     }
 
     @After public void tearDown() { AppHost.server.stop(); }
 
-    private void open() { activity = Robolectric.buildActivity(NewRegisterActivity.class).setup().get(); }
+    /** A fresh device: LoadingActivity finds no account for it and opens the registration screen. */
+    private void open() {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        activity = Robolectric.buildActivity(NewRegisterActivity.class, next(loading, NewRegisterActivity.class)).setup().get();
+    }
 
     private void click(int id) { activity.findViewById(id).performClick(); }
 
@@ -69,14 +72,17 @@ public class RegistrationTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private void awaitLoading() {
+    private static Intent next(Activity from, Class<? extends Activity> to) {
         Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(LoadingActivity.class.getName(), next[0].getComponent().getClassName());
+        AppHost.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(to.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
+    private Intent awaitLoading() { return next(activity, LoadingActivity.class); }
+
     private JsonObject deviceAccount() {
-        return AppHost.post("RegisterCheck/", "AndroidID", "device-yeni").getAsJsonObject();
+        return AppHost.post("RegisterCheck/", "AndroidID", AppHost.ANDROID_ID).getAsJsonObject();
     }
 
     @Test
@@ -95,7 +101,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void emailSignUpSendsTheStoredReferrer() {
+    public void emailSignUpFromAFreshDeviceReachesMainAndSendsTheStoredReferrer() {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=davet"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +111,8 @@ public class RegistrationTest {
         pick(1);
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
         click(R.id.btn_register);
-        awaitLoading();
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class, awaitLoading()).setup().get();
+        next(loading, MainActivity.class);
 
         JsonObject account = deviceAccount();
         assertEquals("Zeynep", account.get("Username").getAsString());
