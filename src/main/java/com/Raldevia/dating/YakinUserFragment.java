@@ -96,8 +96,8 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
     @Override
     public void onResume() {
         super.onResume();
-        // The list is requested on every resume, not only the first time. NextPage and YakinUyeler
-        // are not reset, so each resume appends the current page again.
+        // The list is requested again on every resume, from the first page.
+        NextPage=0; isNextPage=true; YakinUyeler.clear(); mAdapter.notifyDataSetChanged();
         StartYakinUyeler();
     }
 

@@ -99,6 +99,7 @@ public class NotificationsTest {
         rows(4).get("Veli size arkadaşlık isteği gönderdi.").findViewById(R.id.friendReject).performClick();
         assertFalse(rows(3).containsKey("Veli size arkadaşlık isteği gönderdi."));
         assertEquals(4, friendStatus(veli));
+        assertEquals("Arkadaşlık isteğini reddettiniz", ShadowToast.getTextOfLatestToast());
     }
 
     private static void zone(int hours) { TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours))); }

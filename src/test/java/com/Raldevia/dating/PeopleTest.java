@@ -28,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before public void setUp() { AppHost.start(); }
@@ -40,7 +42,8 @@ public class PeopleTest {
 
     private AppHost.User launch(AppHost.User me) {
         AppHost.signIn(me, true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         return me;
     }
 
@@ -133,7 +136,7 @@ public class PeopleTest {
     }
 
     @Test
-    public void nearbyListsUsersOfTheSameCity() {
+    public void nearbyListsUsersOfTheSameCityOnceAfterAReturn() {
         AppHost.User me = AppHost.register("Ayse");
         city(me, "Ankara");
         city(AppHost.register("Mehmet"), "Ankara");
@@ -146,6 +149,13 @@ public class PeopleTest {
         assertEquals(1, count(nearby));
         assertEquals("Mehmet", text(nearby, 0, R.id.userName));
         assertEquals("Ankara", text(nearby, 0, R.id.userCity));
+
+        nearby.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ProfilNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().resume();
+        AppHost.until(() -> count(nearby) > 0);
+        settle(() -> count(nearby) > 1);
+        assertEquals(1, count(nearby));
     }
 
     @Test

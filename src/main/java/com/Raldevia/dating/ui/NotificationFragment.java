@@ -196,9 +196,8 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         call.enqueue(new Callback<List<ModelNotification>>() {
             @Override
             public void onResponse(Call<List<ModelNotification>> call, Response<List<ModelNotification>> response) {
-                // This acceptance text is shown for both "Accept" and "Reject", and before the
-                // body is checked.
-                Toast.makeText(FacebookSdk.getApplicationContext(), "Arkadaşlık isteğini kabul ettiniz", Toast.LENGTH_LONG).show();
+                // The text is shown before the body is checked.
+                Toast.makeText(FacebookSdk.getApplicationContext(), FriendStatus.equals("Reject") ? "Arkadaşlık isteğini reddettiniz" : "Arkadaşlık isteğini kabul ettiniz", Toast.LENGTH_LONG).show();
 
                 relativeLoading.setVisibility(View.GONE);
                 if (response.body().size() > 0) {
