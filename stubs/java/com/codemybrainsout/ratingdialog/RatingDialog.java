@@ -52,6 +52,7 @@ public class RatingDialog extends Dialog {
         });
         root.addView(ratingBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(getContext());
+        buttons.setOrientation(LinearLayout.VERTICAL);
         buttons.addView(closeButton(builder.positiveButtonText, builder.positiveButtonTextColor));
         buttons.addView(closeButton(builder.negativeButtonText, builder.negativeButtonTextColor));
         root.addView(buttons);
