@@ -32,16 +32,10 @@ public class LaunchTest {
     @Before public void setUp() { AppHost.start(); }
     @After public void tearDown() { AppHost.server.stop(); }
 
-    private static Intent launch(ActivityController<LoadingActivity> loading) {
-        Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void unknownDeviceGoesToRegistration() {
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-        assertEquals(NewRegisterActivity.class.getName(), launch(loading).getComponent().getClassName());
+        assertEquals(NewRegisterActivity.class.getName(), AppHost.nextStarted(loading.get()).getComponent().getClassName());
         assertTrue(loading.get().isFinishing());
     }
 
@@ -54,7 +48,7 @@ public class LaunchTest {
         mehmet.post("ProfilAction/", "Action", "CreateChat", "ProfilUserID", ayse.id, "Message", "Nasılsın?");
 
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-        Intent main = launch(loading);
+        Intent main = AppHost.nextStarted(loading.get());
         SessionManagement session = new SessionManagement(RuntimeEnvironment.getApplication());
 
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

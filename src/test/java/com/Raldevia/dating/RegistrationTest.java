@@ -73,10 +73,9 @@ public class RegistrationTest {
     }
 
     private static Intent next(Activity from, Class<? extends Activity> to) {
-        Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(to.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = AppHost.nextStarted(from);
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private Intent awaitLoading() { return next(activity, LoadingActivity.class); }

@@ -1,7 +1,5 @@
 package com.Raldevia.dating;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -27,10 +25,9 @@ public class StartExample {
     public void start() throws Exception {
         BackendServer server = AppHost.start();
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = shadowOf(loading).getNextStartedActivity()) != null);
-        Class<? extends Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, next[0]).setup().get();
+        Intent next = AppHost.nextStarted(loading);
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, next).setup().get();
         System.out.println("Screen: " + screen.getName());
         print(activity.getWindow().getDecorView());
         server.stop();
