@@ -156,7 +156,7 @@ public final class BackendServer {
         auth("chat_rooms/", "{Output:[]}", this::chatRooms);
         auth("chat/", "{Status:false,Error:'Oturum geçersiz.',messages:[]}", this::chat);
         auth("chat_send/", "{Status:false,Error:'Oturum geçersiz.',Vote:false}", this::chatSend);
-        auth("MessageDelete/", "{Error:false}", this::messageDelete);
+        auth("MessageDelete/", "{Error:true}", this::messageDelete);
         auth("MyPicturesList/", "{Status:false,Pictures:[]}", this::pictures);
         auth("SocialInfoUpdate/", "{Status:false}", this::social);
         auth("goldprice/", "[]", (u, d) -> list("gold"));
@@ -467,9 +467,9 @@ public final class BackendServer {
 
     private JsonElement messageDelete(User u, JsonObject d) {
         Room r = rooms.get(s(d, "RoomID"));
-        if (r == null || !r.has(u)) return obj("Error", false);
+        if (r == null || !r.has(u)) return obj("Error", true);
         r.msgs.forEach(m -> m.deletedFor.add(u));
-        return obj("Error", true);
+        return obj("Error", false);
     }
 
     // ---- photos and contacts

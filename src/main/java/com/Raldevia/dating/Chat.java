@@ -76,6 +76,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -207,11 +208,11 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
         // getRoomID() returns null afterwards.
         setRoomID(chatRoomId);
 
-        // finish() does not return from onCreate. The adapter, the listeners and the
-        // MesajListesi() request below still run with a null chatRoomId.
+        // Without a room id the screen closes, and nothing below runs.
         if (chatRoomId == null) {
             Toast.makeText(getApplicationContext(), "HATA", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recyclerView = findViewById(R.id.recycler_view);
         messageArrayList = new ArrayList<>();
@@ -350,7 +351,7 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
     /**
      * Asks the server to start a call to ChatRoomUserID. When the reply's gold flag is set, the
      * call UI is closed and the gold sheet is shown. Otherwise the ringing sound and the timer
-     * start. Nothing happens on failure, so the call dialog stays open.
+     * start. A failure closes the call dialog and shows the error.
      */
     private void StartNewCall(){
 
@@ -371,7 +372,11 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
             @Override
             public void onResponse(Call<ModelCalling> call, Response<ModelCalling> response) {
 
-                // body() is null on an HTTP error response, and then this line throws.
+                // body() is null on an HTTP error response, which is a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().getGold())
                 {
                     Call_out.dismiss();
@@ -386,7 +391,8 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
 
             @Override
             public void onFailure(Call<ModelCalling> call, Throwable t) {
-
+                Call_out.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -410,8 +416,8 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
             Toast.makeText(getApplicationContext(), getString(R.string.Message_is_null), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The input is cleared before the request finishes, so the typed text is lost if the send
-        // fails or is refused.
+        // The input is cleared before the request finishes. A failed send puts the text back; a
+        // refused one does not.
         inputMessage.setText("");
 
         JsonObject object = new JsonObject();
@@ -435,6 +441,10 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
                 // An empty error string means the server accepted the message. Every message in
                 // the reply is appended to the list, so the reply must not repeat messages that
                 // are already shown.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().error.isEmpty()) {
                     List<ChatList_Message> messages = new ArrayList<>();
                     messages = response.body().messages;
@@ -512,7 +522,8 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
 
             @Override
             public void onFailure(Call<ChatList> call, Throwable t) {
-
+                inputMessage.setText(message);
+                Toast.makeText(getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -606,6 +617,10 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
         call.enqueue(new Callback<ChatList>() {
             @Override
             public void onResponse(Call<ChatList> call, Response<ChatList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 List<ChatList_Message> messages = new ArrayList<>();
                 messages = response.body().messages;
@@ -636,7 +651,7 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
 
             @Override
             public void onFailure(Call<ChatList> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -38,6 +38,7 @@ import java.security.NoSuchAlgorithmException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoadingActivity extends AppCompatActivity {
@@ -53,10 +54,11 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This starts the no-network screen but does not stop this one, so the login request below
-        // is still sent.
+        // Without a network the no-network screen takes this one's place, and no login is sent.
         if(!ConnectivityHelper.isConnectedToNetwork(getApplicationContext())){
             startActivity(new Intent(LoadingActivity.this, NoNetworkActivity.class));
+            finish();
+            return;
         }
 
         // Obtain the FirebaseAnalytics instance.
@@ -165,6 +167,10 @@ public class LoadingActivity extends AppCompatActivity {
         call.enqueue(new Callback<ModelLogin>() {
             @Override
             public void onResponse(Call<ModelLogin> call, Response<ModelLogin> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Boolean isGiven = response.body().getStatus();
                 String UserID = response.body().getUserID();
                 String Username = response.body().getUsername();
@@ -198,9 +204,12 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }
 
+            // Without an answer it is not known whether this device has an account, so the
+            // no-network screen takes this one's place.
             @Override
             public void onFailure(Call<ModelLogin> call, Throwable t) {
-
+                startActivity(new Intent(LoadingActivity.this, NoNetworkActivity.class));
+                finish();
             }
         });
     }
@@ -245,9 +254,11 @@ public class LoadingActivity extends AppCompatActivity {
                             finish();
 
                         }
+                        // As with an empty reply, MainActivity opens with the stored counts.
                         @Override
                         public void onFailure(Call<ModelCount> call, Throwable t) {
-
+                            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                            finish();
                         }
                     });
                 }

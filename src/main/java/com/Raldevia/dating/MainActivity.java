@@ -256,12 +256,16 @@ public class MainActivity extends AppCompatActivity implements CallinManager.Cal
         snackbar.setAction("Göster", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Callers pass 3 or 4. Registered users jump to that tab; everyone else gets the
-                // registration prompt instead.
+                // Callers pass 3 or 4. Registered users jump to that tab, whose badge and stored
+                // count are cleared as on a tab click; everyone else gets the registration prompt
+                // instead.
                 if(bottomID > 0){
 
                     if(session.getRegisterDone()){
                         bottomNavigation.show(bottomID,true);
+                        bottomNavigation.clearCount(bottomID);
+                        if (bottomID == 3) session.MessageCountUpdate("0");
+                        if (bottomID == 4) session.NotificationCountUpdate("0");
                         selectItem(bottomID);
                     }else{
                         BottomSheetDialogFragment bottomSheetDialogFragment = new BottomRegisterAccountUpdate();

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -56,9 +58,10 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
     /**
      * isNextPage turns false once a page comes back with fewer than 20 entries, which stops
      * further loads. FirstRequest keeps onActivityCreated from requesting page 0 again when it
-     * runs a second time.
+     * runs a second time. isLoading holds while a page is on its way, so a drag meanwhile does
+     * not ask for it again.
      */
-    Boolean isScrolling=false ,isNextPage=true,FirstRequest=true;
+    Boolean isScrolling=false ,isNextPage=true,FirstRequest=true,isLoading=false;
     LinearLayoutManager manager;
     /**
      * Zero-based page index sent as "Page". It only advances after a full page of 20 arrives, so a
@@ -131,7 +134,7 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
                 currentItems=manager.getChildCount();
                 totalItems=manager.getItemCount();
                 scrollOutItems=manager.findFirstVisibleItemPosition();
-                if (isScrolling && isNextPage){
+                if (isScrolling && isNextPage && !isLoading){
                     // The last item is on screen when first visible position plus visible child
                     // count equals the total. For example, with 40 items, first visible 36 and 4
                     // children, 36+4=40 triggers a load.
@@ -162,6 +165,7 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
     *  UserOnlineList
     * */
     private void OnlineUserList(){
+        isLoading=true;
         JsonObject postData = new JsonObject();
         postData.addProperty("UserID", UserID);
         postData.addProperty("Page", NextPage);
@@ -172,6 +176,11 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
         newMessageCall.enqueue(new Callback<ModelOnlineUsers>() {
             @Override
             public void onResponse(Call<ModelOnlineUsers> call, Response<ModelOnlineUsers> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                isLoading=false;
                 List<ModelOnlineUser> posts = new ArrayList<>();
                 // Each server entry is copied into a ModelOnlineUser marked online, then appended.
                 // Earlier pages stay in the list.
@@ -202,6 +211,8 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
             }
             @Override
             public void onFailure(Call<ModelOnlineUsers> call, Throwable t) {
+                isLoading=false;
+                Toast.makeText(context, R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
             }
         });
     }

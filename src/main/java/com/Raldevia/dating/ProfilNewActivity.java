@@ -48,6 +48,7 @@ import com.smarteist.autoimageslider.SliderView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ProfilNewActivity extends AppCompatActivity implements
@@ -577,7 +578,12 @@ public class ProfilNewActivity extends AppCompatActivity implements
 
                 // A true gold flag means the call may not proceed without gold membership. The
                 // outgoing dialog is closed and the gold sheet is offered instead. Otherwise the
-                // ringing sound, the waiting text and the call timer all start.
+                // ringing sound, the waiting text and the call timer all start. An error status
+                // is a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getGold()) {
                     Call_out.dismiss();
                     BottomGold bottomGold = new BottomGold();
@@ -590,8 +596,11 @@ public class ProfilNewActivity extends AppCompatActivity implements
                 }
             }
 
+            // A failure closes the outgoing dialog and shows the error.
             @Override
             public void onFailure(Call<ModelCalling> call, Throwable t) {
+                Call_out.dismiss();
+                Toast.makeText(ProfilNewActivity.this, R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -620,9 +629,13 @@ public class ProfilNewActivity extends AppCompatActivity implements
         call.enqueue(new Callback<ModelUserProfilAction>() {
             @Override
             public void onResponse(Call<ModelUserProfilAction> call, Response<ModelUserProfilAction> response) {
-                // The status is set locally to 2 (pending) whenever any response arrives, without
-                // reading the body first, so the button label follows this local value rather than
-                // a fresh server state.
+                // The status is set locally to 2 (pending) whenever a reply arrives, so the button
+                // label follows this local value rather than a fresh server state. An error status
+                // changes nothing.
+                if (response.body() == null) {
+                    Toast.makeText(ProfilNewActivity.this, R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 FriendStatus = 2;
                 AddFriendButtonName();
                 Toast.makeText(ProfilNewActivity.this, response.body().getError(), Toast.LENGTH_LONG).show();
@@ -656,7 +669,12 @@ public class ProfilNewActivity extends AppCompatActivity implements
             public void onResponse(Call<ModelUserProfilAction> call, Response<ModelUserProfilAction> response) {
 
                 // Withdrawing a pending request and removing a friend both return the button to
-                // the "not friends" state 4, so the next tap sends a new request.
+                // the "not friends" state 4, so the next tap sends a new request. An error status
+                // changes nothing.
+                if (response.body() == null) {
+                    Toast.makeText(ProfilNewActivity.this, R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 FriendStatus = 4;
                 AddFriendButtonName();
                 Toast.makeText(ProfilNewActivity.this, response.body().getError(), Toast.LENGTH_LONG).show();
@@ -688,6 +706,10 @@ public class ProfilNewActivity extends AppCompatActivity implements
         call.enqueue(new Callback<ModelUserProfilAction>() {
             @Override
             public void onResponse(Call<ModelUserProfilAction> call, Response<ModelUserProfilAction> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ProfilNewActivity.this, R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 FriendStatus = 4;
                 AddFriendButtonName();

@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,9 +56,10 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
     int totalItems;
     /**
      * isNextPage turns false after any page shorter than 20, and scroll-triggered loads stop from
-     * then on.
+     * then on. isLoading holds while a page is on its way, so a drag meanwhile does not ask for it
+     * again.
      */
-    Boolean isScrolling=false ,isNextPage=true;
+    Boolean isScrolling=false ,isNextPage=true,isLoading=false;
     LinearLayoutManager manager;
     int NextPage=0;
 
@@ -102,7 +104,7 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
     }
 
     /**
-     * The KonumYok view is hidden before each request. Nothing shown here makes it visible again.
+     * The KonumYok view is hidden before each request. A failed request shows it again.
      */
     private void StartYakinUyeler(){
         KonumYok.setVisibility(View.GONE);
@@ -150,7 +152,7 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
                 currentItems=manager.getChildCount();
                 totalItems=manager.getItemCount();
                 scrollOutItems=manager.findFirstVisibleItemPosition();
-                if (isScrolling && isNextPage){
+                if (isScrolling && isNextPage && !isLoading){
                     // The end of the list is reached when first visible position plus child count
                     // equals the item count, for example 16+4=20.
                     if (currentItems+scrollOutItems==totalItems){
@@ -176,6 +178,7 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
     }
 
     private void CloseUserList(){
+        isLoading=true;
         JsonObject postData = new JsonObject();
         postData.addProperty("UserID", UserID);
         postData.addProperty("OnlineStatus", UserStatus);
@@ -188,6 +191,11 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
         newMessageCall.enqueue(new Callback<ModelCloseUser>() {
             @Override
             public void onResponse(Call<ModelCloseUser> call, Response<ModelCloseUser> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                isLoading=false;
                 // Each entry is copied field by field into a new ModelCloseUserList and appended,
                 // so earlier pages remain.
                 for (int i=0; i<response.body().getCloseUser().size(); i++){
@@ -214,6 +222,8 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
             }
             @Override
             public void onFailure(Call<ModelCloseUser> call, Throwable t) {
+                isLoading=false;
+                KonumYok.setVisibility(View.VISIBLE);
             }
         });
     }

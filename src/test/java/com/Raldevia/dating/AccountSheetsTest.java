@@ -1,6 +1,7 @@
 package com.Raldevia.dating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +51,16 @@ public class AccountSheetsTest {
         AppHost.User ali = AppHost.register("Ali");
         SessionManagement session = AppHost.signIn(ali, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.fail("AccountUpdate/", false);
         ((MeowBottomNavigation) main.findViewById(R.id.meowbottomnaviogation)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("show")).getDialog();
+        AppHost.failed();
+        AppHost.back();
 
         assertEquals("Lütfen email adresinizi giriniz.", save(R.id.emailAddress, " "));
         assertEquals("Lütfen doğru mail adresi giriniz", save(R.id.emailAddress, "ali@posta"));
+        assertEquals("Lütfen telefon numaranızı giriniz", save(R.id.emailAddress, "Ali.K@e-posta2.Mail.com"));
         assertEquals("Lütfen telefon numaranızı giriniz", save(R.id.emailAddress, "ali@posta.com"));
         String password = "Lütfen en az 5 karakterli şifre giriniz";
         assertEquals(password, save(R.id.phone, "5551112233"));
@@ -69,6 +74,11 @@ public class AccountSheetsTest {
         picker.updateDate(1995, 4, 17);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AppHost.fail("AccountUpdate/", false);
+        save();
+        AppHost.errorToast("Hesabınız aktif edildi.");
+        assertFalse(session.getRegisterDone());
+        AppHost.back();
         save();
         AppHost.until(() -> "Hesabınız aktif edildi.".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -17,16 +17,22 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.server.BackendServer;
 
@@ -38,12 +44,16 @@ import stubs.server.BackendServer;
 public final class AppHost {
 
     public static BackendServer server;
+    private static HttpServer proxy;
+    private static volatile int failures;
     /** This device's Android ID, which a phone always has. */
     public static final String ANDROID_ID = "5f3a9c1e7b2d4a60";
 
     private AppHost() {}
 
     public static BackendServer start() {
+        if (proxy != null) proxy.stop(0);
+        proxy = null;
         server = BackendServer.start();
         System.setProperty("dating.server.url", server.baseUrl());
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.Raldevia.dating.FacebookInitProvider");
@@ -61,6 +71,54 @@ public final class AppHost {
         return server;
     }
 
+    /**
+     * Points the app, until back(), at a proxy on 127.0.0.1 that hands each call on to the backend, except the
+     * calls to path ("" for all): those get HTTP 500 (Retrofit's body() is then null) or, when dropped, no
+     * answer at all (the call ends in onFailure).
+     */
+    public static void fail(String path, boolean dropped) {
+        back();
+        String backend = server.baseUrl().replaceAll("^(http://[^/]+).*", "$1");
+        try {
+            proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        failures = 0;
+        proxy.createContext("/", x -> {
+            String to = x.getRequestURI().getPath();
+            if (to.endsWith("/" + path)) {
+                if (!dropped) x.sendResponseHeaders(500, -1);
+                x.close();
+                failures++;
+                return;
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(backend + to).openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) { out.write(x.getRequestBody().readAllBytes()); }
+            byte[] body = http.getInputStream().readAllBytes();
+            x.sendResponseHeaders(http.getResponseCode(), body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        proxy.start();
+        System.setProperty("dating.server.url", server.baseUrl().replace(backend, "http://127.0.0.1:" + proxy.getAddress().getPort()));
+    }
+
+    /** Waits until the proxy has failed a call, then runs the main looper half a second more for the call's callback. */
+    public static void failed() {
+        until(() -> failures > 0);
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Points the app at the backend again. */
+    public static void back() {
+        if (proxy != null) proxy.stop(0);
+        proxy = null;
+        System.setProperty("dating.server.url", server.baseUrl());
+    }
+
     /** Runs the main looper, 50 ms of its clock at a time, until done holds (30 s of real time at most). */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30_000;
@@ -69,6 +127,14 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
+    }
+
+    /** Waits for the app's error toast (R.string.Error_TryAgain), checks that none of notShown came, then forgets the toasts. */
+    public static void errorToast(String... notShown) {
+        String error = RuntimeEnvironment.getApplication().getString(R.string.Error_TryAgain);
+        until(() -> ShadowToast.showedToast(error));
+        for (String text : notShown) if (ShadowToast.showedToast(text)) throw new AssertionError(text);
+        ShadowToast.reset();
     }
 
     /** The intent of the next activity that from starts, once it starts one. */

@@ -95,6 +95,18 @@ public class CallTest {
     }
 
     @Test
+    public void failedCallStartClosesTheCallAndIsReported() {
+        AppHost.signIn(ayse, true);
+        AppCompatActivity[] screens = {ChatTest.open(ayse, mehmet), profile(mehmet).get()};
+        AppHost.fail("Calling/", false);
+        for (int i = 0; i < 2; i++) {
+            Dialog call = callOut(screens[i], BUTTONS[i][0]);
+            AppHost.errorToast();
+            assertFalse(call.isShowing());
+        }
+    }
+
+    @Test
     public void goldCallerWaitsUntilTimeout() {
         String sku = ayse.post("goldprice/").getAsJsonArray().get(0).getAsJsonObject().get("skuId").getAsString();
         ayse.post("GoldUpdate/", "SkuID", sku, "purchaseToken", UUID.randomUUID(), "quantity", 1);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsTest {
@@ -95,6 +96,21 @@ public class ChatRoomsTest {
         assertEquals("0", session.MessageCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.nocount).getVisibility());
         assertEquals(0, ayse.post("chat_rooms/").getAsJsonObject().getAsJsonArray("Output").size());
+    }
+
+    @Test
+    public void failedLoadIsReportedAndRetriedOnResume() {
+        User ayse = AppHost.register("Ayse");
+        say(AppHost.register("Mehmet"), ayse, "Merhaba");
+        AppHost.signIn(ayse, true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.fail("chat_rooms/", true);
+        View tab = chatTab(main.get());
+        AppHost.errorToast();
+        AppHost.back();
+        main.pause().resume();
+        RecyclerView rv = tab.findViewById(R.id.recycler_view);
+        AppHost.until(() -> rv.getChildCount() == 1);
     }
 
     @Test

@@ -154,6 +154,22 @@ public class ChatTest {
     }
 
     @Test
+    public void failedHistoryOrSendIsReportedAndTheTextStays() {
+        ayse.post("ProfilEdit/", "Action", "Review");
+        AppHost.fail("chat/", false);
+        Chat c = open(ayse, mehmet);
+        AppHost.errorToast();
+        EditText input = c.findViewById(R.id.message);
+        for (boolean dropped : new boolean[] {false, true}) {
+            AppHost.fail("chat_send/", dropped);
+            send(c, "Selam");
+            AppHost.errorToast();
+            assertEquals("Selam", input.getText().toString());
+        }
+        assertEquals(List.of("Merhaba"), storedTexts());
+    }
+
+    @Test
     public void croppedGalleryPhotoIsSentAndServed() throws Exception {
         ayse.post("ProfilEdit/", "Action", "Review");
         Chat c = open(ayse, mehmet);

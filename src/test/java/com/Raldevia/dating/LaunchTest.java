@@ -61,6 +61,25 @@ public class LaunchTest {
         assertEquals("2", chatBadge.getText().toString());
     }
 
+    /** The screen that a new LoadingActivity opens, once it has finished. */
+    private static String opened() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        String next = AppHost.nextStarted(loading).getComponent().getClassName();
+        assertTrue(loading.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void failedLoginShowsTheNoNetworkScreenAndAFailedCountStillOpensMain() {
+        AppHost.fail("RegisterCheck/", false);
+        assertEquals(NoNetworkActivity.class.getName(), opened());
+        AppHost.fail("RegisterCheck/", true);
+        assertEquals(NoNetworkActivity.class.getName(), opened());
+        AppHost.register("Ayse", AppHost.ANDROID_ID);
+        AppHost.fail("UserCount/", true);
+        assertEquals(MainActivity.class.getName(), opened());
+    }
+
     @Test
     public void offlineDeviceSeesTheNoNetworkScreen() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -102,6 +102,25 @@ public class NotificationsTest {
         assertEquals("Arkadaşlık isteğini reddettiniz", ShadowToast.getTextOfLatestToast());
     }
 
+    private int loading() { return list.getRootView().findViewById(R.id.relativeLoading).getVisibility(); }
+
+    @Test
+    public void failedLoadAndFailedDecisionAreReported() {
+        AppHost.User mehmet = asker("Mehmet");
+        AppHost.fail("Notifications/", false);
+        openTab();
+        AppHost.errorToast();
+        assertEquals(View.GONE, loading());
+        AppHost.back();
+        openTab();
+        View row = rows(1).get("Mehmet size arkadaşlık isteği gönderdi.");
+        AppHost.fail("Notifications/", false);
+        row.findViewById(R.id.friendSuccess).performClick();
+        AppHost.errorToast("Arkadaşlık isteğini kabul ettiniz");
+        assertEquals(View.GONE, loading());
+        assertEquals(3, friendStatus(mehmet));
+    }
+
     private static void zone(int hours) { TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours))); }
 
     @Test

@@ -75,6 +75,20 @@ public class PeopleTest {
     private static void drag(RecyclerView list) {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
+        gesture(list);
+    }
+
+    /**
+     * Two drags to the end while drag()'s fling runs: each scrolls at once, so both reach the end before the
+     * looper runs again and so before any answer can come.
+     */
+    private static void dragAgain(RecyclerView list) {
+        gesture(list);
+        list.scrollBy(0, -100_000);
+        gesture(list);
+    }
+
+    private static void gesture(RecyclerView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 250, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, -20000, 0));
@@ -129,6 +143,7 @@ public class PeopleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(online, 0, R.id.userName).startsWith("Uye"));
         drag(online);
+        dragAgain(online);
         AppHost.until(() -> count(online) == 21);
         drag(online);
         settle(() -> count(online) > 21);
@@ -159,6 +174,19 @@ public class PeopleTest {
     }
 
     @Test
+    public void serverErrorsOnTheListsAreReportedOrOfferARetry() {
+        AppHost.fail("", false);
+        launch(AppHost.register("Ayse"));
+        AppHost.errorToast();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        View retry = main.findViewById(R.id.KonumYok);
+        AppHost.until(() -> retry.getVisibility() == View.VISIBLE);
+        tab(2);
+        AppHost.errorToast();
+        assertEquals(View.GONE, main.findViewById(R.id.relativeLoading).getVisibility());
+    }
+
+    @Test
     public void friendsListOnlyAcceptedOnesAndStopPagingAfterAShortPage() {
         AppHost.User me = launch(AppHost.register("Ayse"));
         tab(2);
@@ -176,6 +204,7 @@ public class PeopleTest {
         AppHost.until(() -> count(friends) == 20);
         assertEquals(View.GONE, main.findViewById(R.id.nocount).getVisibility());
         drag(friends);
+        dragAgain(friends);
         AppHost.until(() -> count(friends) == 21);
         drag(friends);
         settle(() -> count(friends) > 21);

@@ -1,6 +1,7 @@
 package com.Raldevia.dating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,41 @@ public class ProfileSettingsTest {
         JsonObject stored = info("SocialInfoUpdate/", "Action", "Info", "Social", "Whatsapp");
         assertEquals("5553334455", stored.get("Contact").getAsString());
         assertEquals("2", stored.get("ContactType").getAsString());
+    }
+
+    @Test
+    public void serverErrorsAreReportedAndNothingIsSaved() {
+        AppHost.fail("MyPicturesList/", false);
+        openSettings();
+        AppHost.errorToast();
+        String[] paths = {"AccountUpdate/", "SocialInfoUpdate/"};
+        int[] ids = {R.id.updateAccount, R.id.whatsappGoruntule};
+        for (int i = 0; i < 2; i++) {
+            AppHost.fail(paths[i], false);
+            settings.getView().findViewById(ids[i]).performClick();
+            AppHost.errorToast();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(settings.getChildFragmentManager().findFragmentByTag("show"));
+        }
+
+        AppHost.back();
+        Dialog contact = tap(R.id.whatsappGoruntule);
+        AppHost.until(() -> ((RadioButton) contact.findViewById(R.id.radio_kimse)).isChecked());
+        AppHost.fail("SocialInfoUpdate/", false);
+        save(contact, R.id.DataInfoInput, "5553334455");
+        AppHost.errorToast();
+        assertTrue(contact.isShowing());
+        contact.dismiss();
+        Dialog account = tap(R.id.updateAccount);
+        AppHost.back();
+        AppHost.until(() -> text(account, R.id.username).equals("Selin"));
+        for (int id : new int[] {R.id.emailAddress, R.id.passowrd, R.id.birthday, R.id.city}) ((TextView) account.findViewById(id)).setText("x");
+        AppHost.fail("AccountUpdate/", false);
+        save(account, R.id.username, "SelinK");
+        AppHost.errorToast("Profil bilgileriniz güncellenmiştir.");
+        assertTrue(account.isShowing());
+        assertEquals("Selin", info("AccountUpdate/", "Action", "Info").get("Username").getAsString());
+        assertEquals("", info("SocialInfoUpdate/", "Action", "Info", "Social", "Whatsapp").get("Contact").getAsString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.Raldevia.dating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,7 @@ public class ProfileTest {
     private static final String ADD = "ARKADAŞ OL", CANCEL = "Arkadaşlık talebini iptal et", REMOVE = "ARKADAŞLARIMDAN ÇIKART";
     private AppHost.User me, mehmet;
     private SessionManagement session;
+    private ActivityController<ProfilNewActivity> controller;
     private ProfilNewActivity profile;
 
     @Before public void setUp() {
@@ -58,7 +61,8 @@ public class ProfileTest {
 
     private void open(AppHost.User user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfilNewActivity.class).putExtra("ProfilUserID", user.id);
-        profile = Robolectric.buildActivity(ProfilNewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ProfilNewActivity.class, intent).setup();
+        profile = controller.get();
         AppHost.until(() -> text(R.id.UsernameAndAge).startsWith(user.name));
     }
 
@@ -113,6 +117,52 @@ public class ProfileTest {
         assertEquals(REMOVE, text(R.id.arkadasTalebiGonder));
         tapFriend(ADD);
         assertEquals(4, friendStatus(mehmet));
+    }
+
+    /** A tap on the friend button that the server answers with an error status. */
+    private void failedFriendTap() {
+        AppHost.fail("ProfilAction/", false);
+        String before = text(R.id.arkadasTalebiGonder);
+        profile.findViewById(R.id.arkadasTalebiGonder).performClick();
+        AppHost.errorToast();
+        assertEquals(before, text(R.id.arkadasTalebiGonder));
+        AppHost.back();
+    }
+
+    @Test
+    public void failedFriendActionsAreReportedAndKeepTheButton() {
+        open(mehmet);
+        failedFriendTap();
+        tapFriend(CANCEL);
+        failedFriendTap();
+        mehmet.post("Notifications/", "Action", "Friend", "FriendID", me.id, "FriendStatus", "Accept");
+        open(mehmet);
+        failedFriendTap();
+        assertEquals(REMOVE, text(R.id.arkadasTalebiGonder));
+        assertEquals(1, friendStatus(mehmet));
+    }
+
+    @Test
+    public void sheetsReportServerErrorsAndTheMessageSheetOutlivesARotation() {
+        open(mehmet);
+        AppHost.fail("SocialInfoUpdate/", false);
+        sheet(R.id.whatsappGoruntule);
+        AppHost.errorToast();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown());
+        AppHost.fail("ProfilAction/", false);
+        send("Merhaba");
+        AppHost.errorToast();
+        assertTrue(shown() instanceof BottomMessageSend);
+
+        AppHost.back();
+        controller.recreate();
+        profile = controller.get();
+        Fragment sheet = shown();
+        assertEquals("Mehmet Mesaj Gönder", ((TextView) in(sheet, R.id.Title)).getText().toString());
+        ((TextView) in(sheet, R.id.Message)).setText("Merhaba");
+        in(sheet, R.id.saveButton).performClick();
+        AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof RatingDialog);
     }
 
     @Test

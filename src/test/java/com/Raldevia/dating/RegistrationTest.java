@@ -150,15 +150,56 @@ public class RegistrationTest {
         assertEquals(deniz.id, deviceAccount().get("UserID").getAsString());
     }
 
-    @Test
-    public void googleSignUpRegistersTheSocialAccount() {
-        open();
+    private void google() {
         click(R.id.google);
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         String claims = "{\"sub\":\"g-42\",\"name\":\"Ece\",\"email\":\"ece@posta.com\"}";
         String token = "e30." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sig";
         GoogleSignInAccount account = GoogleSignInAccount.zaa("1", token, null, null, null, null, null, 0L, "x", new HashSet<>());
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+    }
+
+    /** Waits for a snackbar with text, then lets it go. */
+    private void snackbarShows(String text) {
+        AppHost.until(() -> {
+            TextView t = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            return t != null && t.getText().toString().equals(text);
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void serverErrorsOnSignUpAndSignInAreReported() {
+        open();
+        String error = activity.getString(R.string.Error_TryAgain);
+        text(R.id.et_name, "Zeynep");
+        click(R.id.et_cinsiyet);
+        pick(1);
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        AppHost.fail("RegisterEmailNew/", false);
+        click(R.id.btn_register);
+        snackbarShows(error);
+        AppHost.fail("RegisterCheck/", false);
+        google();
+        snackbarShows(error);
+        AppHost.fail("Register/", false);
+        google();
+        snackbarShows(error);
+        assertFalse(session.isLoggedIn());
+
+        AppHost.fail("Login/", false);
+        click(R.id.ClickLoginDialog);
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((TextView) login.findViewById(R.id.et_email)).setText("deniz@posta.com");
+        ((TextView) login.findViewById(R.id.et_password)).setText("gizli1");
+        login.findViewById(R.id.btn_login).performClick();
+        AppHost.until(() -> ShadowDialog.getLatestDialog() != login && alert().equals(error));
+    }
+
+    @Test
+    public void googleSignUpRegistersTheSocialAccount() {
+        open();
+        google();
         awaitLoading();
 
         JsonObject user = AppHost.post("RegisterCheck/", "SocialID", "g-42").getAsJsonObject();

@@ -58,6 +58,8 @@ public class ProfilSliderAdapter extends SliderViewAdapter<ProfilSliderAdapter.S
                     .fitCenter()
                     .transform(new GlideBlurTransformation(context))
                     .into(viewHolder.imageViewBackground2);
+        }else{
+            Glide.with(viewHolder.itemView).clear(viewHolder.imageViewBackground2);
         }
 
     }

@@ -87,6 +87,7 @@ public class SettingsPhotoViewAdapter extends RecyclerView.Adapter<SettingsPhoto
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Drawable> target, boolean isFirstResource) {
+                        loadingPB.setVisibility(View.GONE);
                         return false;
                     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -37,6 +38,7 @@ import java.util.Calendar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BottomAccountUpdate extends BottomSheetDialogFragment {
@@ -204,35 +206,39 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
         call.enqueue(new Callback<ModelAccountUpdate>() {
             @Override
             public void onResponse(Call<ModelAccountUpdate> call, Response<ModelAccountUpdate> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 relativeLoading.setVisibility(View.GONE);
                 infoArea.setVisibility(View.VISIBLE);
 
-                if(!response.body().getEmail().equals("")){
+                if(!TextUtils.isEmpty(response.body().getEmail())){
                     emailAddress.setText(response.body().getEmail());
                 }
 
-                if(!response.body().getUsername().equals("")){
+                if(!TextUtils.isEmpty(response.body().getUsername())){
                     username.setText(response.body().getUsername());
                 }
 
-                if(!response.body().getPassword().equals("")){
+                if(!TextUtils.isEmpty(response.body().getPassword())){
                     passowrd.setText(response.body().getPassword());
                 }
 
-                if(!response.body().getBirthday().equals("")){
+                if(!TextUtils.isEmpty(response.body().getBirthday())){
                     birthday.setText(response.body().getBirthday());
                 }
 
-                if(!response.body().getProfilUserSize().equals("")){
+                if(!TextUtils.isEmpty(response.body().getProfilUserSize())){
                     boy.setText(response.body().getProfilUserSize());
                 }
 
-                if(!response.body().getProfilWeight().equals("")){
+                if(!TextUtils.isEmpty(response.body().getProfilWeight())){
                     kilo.setText(response.body().getProfilWeight());
                 }
 
-                if(!response.body().getCity().equals("")){
+                if(!TextUtils.isEmpty(response.body().getCity())){
                     city.setText(response.body().getCity());
                 }
 
@@ -240,7 +246,8 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
 
             @Override
             public void onFailure(Call<ModelAccountUpdate> call, Throwable t) {
-
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                dismiss();
             }
         });
     }
@@ -285,6 +292,10 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
             call.enqueue(new Callback<ModelAccountUpdate>() {
                 @Override
                 public void onResponse(Call<ModelAccountUpdate> call, Response<ModelAccountUpdate> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     Toast.makeText(FacebookSdk.getApplicationContext(), "Profil bilgileriniz güncellenmiştir.", Toast.LENGTH_LONG).show();
 
                     dismiss();
@@ -292,7 +303,7 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<ModelAccountUpdate> call, Throwable t) {
-
+                    Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
                 }
             });
         } // Bilgilerini Kaydet İf

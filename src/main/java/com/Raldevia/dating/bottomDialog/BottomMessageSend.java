@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -32,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,8 +57,8 @@ public class BottomMessageSend extends BottomSheetDialogFragment {
 
 
     /**
-     * The caller sets this through setListener. It is not restored after re-creation, so a failed
-     * send after a rotation reaches a null listener.
+     * The caller sets this through setListener. After re-creation, onAttach takes it from the host
+     * activity again.
      */
     private BottomSheetListener listener;
 
@@ -72,6 +74,7 @@ public class BottomMessageSend extends BottomSheetDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (listener == null && context instanceof BottomSheetListener) listener = (BottomSheetListener) context;
     }
 
     @Override
@@ -83,6 +86,14 @@ public class BottomMessageSend extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL,R.style.DialogStyle);
+        if (savedInstanceState != null) setProfilData(savedInstanceState.getString("ProfilName"), savedInstanceState.getString("ProfilID"));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ProfilName", ProfilName);
+        outState.putString("ProfilID", ProfilID);
     }
 
     @Override
@@ -203,8 +214,12 @@ public class BottomMessageSend extends BottomSheetDialogFragment {
                     @Override
                     public void onResponse(@NonNull Call<ModelUserProfilAction> call, @NonNull Response<ModelUserProfilAction> response) {
 
-                        // response.body() is null on a non-2xx reply, so this line throws in that
-                        // case.
+                        // response.body() is null on a non-2xx reply, which is reported as a
+                        // failure.
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().getStatus()){
                             config.TostShow(FacebookSdk.getApplicationContext(),"Mesajınız başarıyla gönderilmiştir.");
                             dismiss();
@@ -224,10 +239,11 @@ public class BottomMessageSend extends BottomSheetDialogFragment {
                             dismiss();
                         }
                     }
-                    // Network failures are ignored, so the sheet stays open and shows no error.
+                    // A failure shows the error and leaves the sheet open, so the message can be
+                    // sent again.
                     @Override
                     public void onFailure(@NonNull Call<ModelUserProfilAction> call, @NonNull Throwable t) {
-
+                        Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -155,6 +156,10 @@ public class BottomProfilGallery extends BottomSheetDialogFragment{
                 if (!ResimBoyutlandir().equals("")){
                     PhotoUpload(ResimBoyutlandir());
                 }else{
+                    AllGalleryLinear.setVisibility(View.VISIBLE);
+                    Loading.setVisibility(View.GONE);
+                    lutfenbekleyin.setVisibility(View.GONE);
+                    mBehavior.setPeekHeight(getScreenHeightHalf());
                     Snackbar.make(getActivity().findViewById(android.R.id.content), "Lütfen fotoğraf seçin", Snackbar.LENGTH_LONG).show();
                 }
             }
@@ -311,14 +316,17 @@ public class BottomProfilGallery extends BottomSheetDialogFragment{
                     @Override
                     public void onResponse(@NonNull Call<ModelPhotoUpload> call, @NonNull Response<ModelPhotoUpload> response) {
 
-                        // Any HTTP response counts as a successful upload, and the body is not
-                        // inspected.
-                        listener.onPhotoUpload(true);
+                        // Only a reply whose status is true counts as a successful upload.
+                        Boolean Upload = response.body() != null && response.body().getStatus();
+                        if (!Upload) Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                        listener.onPhotoUpload(Upload);
                         BottomProfilGallery.this.dismiss();
                     }
                     @Override
                     public void onFailure(@NonNull Call<ModelPhotoUpload> call, @NonNull Throwable t) {
-                        // On a network failure the sheet closes without notifying the listener.
+                        // On a network failure the sheet shows the error and closes without
+                        // notifying the listener.
+                        Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
                         BottomProfilGallery.this.dismiss();
 
                     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,6 +37,7 @@ import me.ibrahimsn.lib.CirclesLoadingView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -201,8 +203,12 @@ public class BottomProfilInfo extends BottomSheetDialogFragment {
                 .enqueue(new Callback<ModelSocialContact>() {
                     @Override
                     public void onResponse(@NonNull Call<ModelSocialContact> call, @NonNull Response<ModelSocialContact> response) {
-                            // response.body() is null on a non-2xx reply, so this line throws in
-                            // that case. A false status closes the sheet.
+                            // response.body() is null on a non-2xx reply, which is reported as a
+                            // failure. A false status closes the sheet.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if (response.body().getStatus()){
 
                                 dataInfo.setText(response.body().getMessage());
@@ -218,10 +224,11 @@ public class BottomProfilInfo extends BottomSheetDialogFragment {
                                 dismiss();
                             }
                     }
-                    // On a network failure the loading panel stays visible indefinitely.
+                    // A failure shows the error and closes the sheet.
                     @Override
                     public void onFailure(@NonNull Call<ModelSocialContact> call, @NonNull Throwable t) {
-
+                        Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                        dismiss();
                     }
                 });
     }

@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -218,8 +219,12 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
         call.enqueue(new Callback<ModelSocialContact>() {
             @Override
             public void onResponse(Call<ModelSocialContact> call, Response<ModelSocialContact> response) {
-                // response.body() is null for non-2xx replies, so this line throws for those. A
+                // response.body() is null for non-2xx replies, which are reported as a failure. A
                 // false status closes the sheet and shows no message.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()){
                     DataInfoInput.setHint(response.body().getInputHint());
                     // Only the exact string "Phone" switches to a numeric keyboard. Any other
@@ -247,11 +252,11 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
                 }
             }
 
-            // Network failures are ignored; the sheet stays open with the default hint and input.
+            // A failure shows the error and closes the sheet, so an unloaded form is never saved.
             @Override
             public void onFailure(Call<ModelSocialContact> call, Throwable t) {
-
-
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                dismiss();
             }
         });
 
@@ -276,7 +281,11 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
                 @Override
                 public void onResponse(Call<ModelSocialContact> call, Response<ModelSocialContact> response) {
                     // The sheet closes whether or not the update succeeded, but only a success
-                    // shows the server's message.
+                    // shows the server's message. An error status is reported as a failure.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().getStatus()){
                         Toast.makeText(FacebookSdk.getApplicationContext(), response.body().getUpdateMessage(), Toast.LENGTH_LONG).show();
                         dismiss();
@@ -285,10 +294,10 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
                     }
                 }
 
+                // A failure shows the error and leaves the sheet open for another try.
                 @Override
                 public void onFailure(Call<ModelSocialContact> call, Throwable t) {
-
-
+                    Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
                 }
             });
         }else {

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -35,6 +37,7 @@ import java.util.Calendar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -51,7 +54,7 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
 
     private String DataName = null;
     private String UserID;
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     DatePickerDialog picker;
     AlertDialog levelDialog;
 
@@ -149,17 +152,17 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
             }
         });
 
-        // Both visibility changes run on the same click before the asynchronous request finishes,
-        // so the button comes back at once. AccountInfoUpdate hides it again inside this handler,
-        // and the later VISIBLE call cancels that too.
+        // The button comes back at once when a check fails. Once the request is sent it stays
+        // hidden until a failure puts it back, so a second tap cannot send it again.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveButton.setVisibility(View.GONE);
                 if (AccounUpdateCheck()){
                     AccountInfoUpdate();
+                }else{
+                    saveButton.setVisibility(View.VISIBLE);
                 }
-                saveButton.setVisibility(View.VISIBLE);
             }
         });
 
@@ -214,12 +217,13 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
         call.enqueue(new Callback<ModelAccountUpdate>() {
             @Override
             public void onResponse(Call<ModelAccountUpdate> call, Response<ModelAccountUpdate> response) {
-                // Each getter must be non-null, or equals throws. Empty values keep whatever the
-                // field already holds. Phone and password are never filled from the reply.
-                if (!response.body().getEmail().equals(""))emailAddress.setText(response.body().getEmail());
+                // An error status leaves the form as it is. Empty or missing values keep whatever
+                // the field already holds. Phone and password are never filled from the reply.
+                if (response.body() == null) return;
+                if (!TextUtils.isEmpty(response.body().getEmail()))emailAddress.setText(response.body().getEmail());
 
-                if (!response.body().getCity().equals(""))city.setText(response.body().getCity());
-                if (!response.body().getBirthday().equals(""))birthday.setText(response.body().getBirthday());
+                if (!TextUtils.isEmpty(response.body().getCity()))city.setText(response.body().getCity());
+                if (!TextUtils.isEmpty(response.body().getBirthday()))birthday.setText(response.body().getBirthday());
 
             }
 
@@ -250,9 +254,7 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
             Toast.makeText(FacebookSdk.getApplicationContext(), "Lütfen telefon numaranızı giriniz", Toast.LENGTH_LONG).show();
             return ControlStatus;
         }
-        // The length test lets 4 trimmed characters through, although the message asks for at
-        // least 5.
-        if (String.valueOf(passowrd.getText().toString()).isEmpty() || passowrd.getText().toString().trim().length() < 4){
+        if (String.valueOf(passowrd.getText().toString()).isEmpty() || passowrd.getText().toString().trim().length() < 5){
             ControlStatus = false;
             Toast.makeText(FacebookSdk.getApplicationContext(), "Lütfen en az 5 karakterli şifre giriniz", Toast.LENGTH_LONG).show();
             return ControlStatus;
@@ -272,8 +274,8 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
     }
     private void AccountInfoUpdate() {
         saveButton.setVisibility(View.GONE);
-        // Repeats the emptiness checks from AccounUpdateCheck. Only the "else" path here puts the
-        // button back itself.
+        // Repeats the emptiness checks from AccounUpdateCheck. The "else" path here puts the
+        // button back at once, a failed request puts it back in onFailure.
         if (!emailAddress.getText().toString().trim().equals("") &&
                 !phone.getText().toString().trim().equals("") &&
                 !passowrd.getText().toString().trim().equals("") &&
@@ -296,8 +298,11 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
                 @Override
                 public void onResponse(Call<ModelAccountUpdate> call, Response<ModelAccountUpdate> response) {
 
-                    // Runs for any HTTP reply, even an error status, because the body is never
-                    // read. Registration is marked done whatever the server answered.
+                    // An error status is a failure: registration is marked done only on a reply.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     Toast.makeText(FacebookSdk.getApplicationContext(), "Hesabınız aktif edildi.", Toast.LENGTH_LONG).show();
                     session.setRegisterdone(true);
                     dismiss();
@@ -305,8 +310,8 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<ModelAccountUpdate> call, Throwable t) {
-
-
+                    saveButton.setVisibility(View.VISIBLE);
+                    Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
                 }
             });
         }else {

@@ -55,6 +55,9 @@ public class GlideBlurTransformation extends BitmapTransformation {
 
         // Copy script result into bitmap
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
 
         return blurredBitmap;
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -54,7 +56,8 @@ public class ChatFragment extends Fragment {
     private Integer TotalMessage = 0;
     /**
      * Guards fetchChatRooms so only one load starts per trigger. It starts true so the first
-     * onResume loads. It is set back to true only by an incoming message broadcast.
+     * onResume loads. It is set back to true by an incoming message broadcast, and by a failed
+     * load so that the next resume tries again.
      */
     private Boolean adapterRun=true;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
@@ -159,8 +162,7 @@ public class ChatFragment extends Fragment {
             call.enqueue(new Callback<ChatRoomList>() {
                         @Override
                         public void onResponse(Call<ChatRoomList> call, Response<ChatRoomList> response) {
-                            // With no body, the loading view stays visible and the list stays
-                            // empty. The empty-state check below still runs.
+                            // With no body, the load has failed.
                             if (response.body() != null) {
                                 relativeLoading.setVisibility(View.GONE);
                                 List<ChatRoomOutput> items=new ArrayList<>();
@@ -181,6 +183,9 @@ public class ChatFragment extends Fragment {
                                     TotalMessage=TotalMessage+items.get(i).NotView;
                                 }
                                 mAdapter.notifyDataSetChanged();
+                            } else {
+                                onFailure(call, new HttpException(response));
+                                return;
                             }
 
                             if (chatRoomArrayList.isEmpty() || chatRoomArrayList.size() == 0) {
@@ -192,7 +197,9 @@ public class ChatFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ChatRoomList> call, Throwable t) {
-
+                            relativeLoading.setVisibility(View.GONE);
+                            adapterRun=true;
+                            Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
                         }
                     }
             );
@@ -217,7 +224,7 @@ public class ChatFragment extends Fragment {
             @Override
             public void onResponse(Call<PostData> call, Response<PostData> response) {
                 if (response.body() != null) {
-                    if (response.body().error) {
+                    if (!response.body().error) {
                         // Only the first room with a matching ID is removed. The loop breaks right
                         // after the remove, so the list is never changed while it is still being
                         // iterated.

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -62,9 +64,10 @@ public class FriendFragment extends Fragment {
     Boolean isScrolling = false;
     /**
      * Set to false once a page shorter than 20 arrives. After that, scrolling never requests
+     * again. isLoading holds while a page is on its way, so a drag meanwhile does not ask for it
      * again.
      */
-    Boolean isNextPage=true;
+    Boolean isNextPage=true, isLoading=false;
     /**
      * Zero-based page index sent to the server. It only moves forward after a full page.
      */
@@ -134,7 +137,7 @@ public class FriendFragment extends Fragment {
                 // The end is reached when the visible count plus the first visible position equals
                 // the item count. For example, 6 visible items starting at position 14 out of 20
                 // items means 14 + 6 = 20.
-                if (isScrolling && (isNextPage) && (currentItems + scrollOutItems == totalItems)) {
+                if (isScrolling && (isNextPage) && !isLoading && (currentItems + scrollOutItems == totalItems)) {
                     //Load More Function
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
                     dialogBuilder.setView(R.layout.progress);
@@ -160,10 +163,11 @@ public class FriendFragment extends Fragment {
     }
 
     private void MyFriendList() {
+        isLoading = true;
         final JsonObject params = new JsonObject();
         params.addProperty("UserID", session.isUserID());
-        // Page is read when the request is built. It only advances after a response, so a second
-        // request sent before that response asks for the same page.
+        // Page is read when the request is built. It only advances after a response, which is why
+        // isLoading keeps a second request from going out before it.
         params.addProperty("Page", Page);
         params.addProperty("SecurityKey", session.SecyrityKey());
         Gson gson = new Gson();
@@ -174,6 +178,11 @@ public class FriendFragment extends Fragment {
         callCountry.enqueue(new Callback<ModelFriend>() {
             @Override
             public void onResponse(Call<ModelFriend> call, Response<ModelFriend> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                isLoading = false;
 
                 // The full-screen loader belongs to the first load only. Later pages use the
                 // progress dialog.
@@ -216,7 +225,9 @@ public class FriendFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ModelFriend> call, Throwable t) {
-
+                isLoading = false;
+                relativeLoading.setVisibility(View.GONE);
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
             }
         });
     }

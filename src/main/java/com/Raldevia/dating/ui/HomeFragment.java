@@ -167,8 +167,8 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
             call.enqueue(new Callback<List<ModelVitrin>>() {
                 @Override
                 public void onResponse(Call<List<ModelVitrin>> call, Response<List<ModelVitrin>> response) {
-                    // response.body() is dereferenced without a check, so an empty or error
-                    // response throws here. An empty list just leaves the strip empty.
+                    // An error status, like an empty list, leaves the strip empty.
+                    if (response.body() == null) return;
                     for (int i = 0; i < response.body().size(); i++) {
                         ModelVitrin modelVitrin = new ModelVitrin();
                         modelVitrin.setImages(response.body().get(i).getImages());

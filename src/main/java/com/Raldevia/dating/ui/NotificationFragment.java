@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -51,8 +52,9 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     View view;
     SessionManagement session;
     /**
-     * Starts true so the first onResume fetches. After that, a fetch runs only when a broadcast
-     * sets the flag back to true, so later resumes without a broadcast do not reload.
+     * Starts true so the first onResume fetches. After that, a fetch runs only when a broadcast or
+     * a failed friend decision sets the flag back to true, so later resumes without one do not
+     * reload.
      */
     private Boolean adapterRun = true;
     private RelativeLayout relativeLoading;
@@ -145,10 +147,15 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
             call.enqueue(new Callback<List<ModelNotification>>() {
                 @Override
                 public void onResponse(Call<List<ModelNotification>> call, Response<List<ModelNotification>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     relativeLoading.setVisibility(View.GONE);
-                    // On an empty list the placeholder is shown. It is never hidden again in this
-                    // class, so it stays visible after later non-empty loads.
+                    // On an empty list the placeholder is shown, and a later non-empty load hides
+                    // it again.
                     if (response.body().size() > 0) {
+                        NoCount.setVisibility(View.GONE);
                         for (int i = 0; i < response.body().size(); i++) {
                             ModelNotification cmd = new ModelNotification();
                             cmd.setImages(response.body().get(i).getImages());
@@ -165,9 +172,11 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
 
                 }
 
-                // On failure the loading overlay stays visible, because only onResponse hides it.
+                // On failure the loading overlay is hidden and the error shown.
                 @Override
                 public void onFailure(Call<List<ModelNotification>> call, Throwable t) {
+                    relativeLoading.setVisibility(View.GONE);
+                    Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -196,11 +205,16 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         call.enqueue(new Callback<List<ModelNotification>>() {
             @Override
             public void onResponse(Call<List<ModelNotification>> call, Response<List<ModelNotification>> response) {
-                // The text is shown before the body is checked.
+                // An error status is a failure; any reply shows the decision's text.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Toast.makeText(FacebookSdk.getApplicationContext(), FriendStatus.equals("Reject") ? "Arkadaşlık isteğini reddettiniz" : "Arkadaşlık isteğini kabul ettiniz", Toast.LENGTH_LONG).show();
 
                 relativeLoading.setVisibility(View.GONE);
                 if (response.body().size() > 0) {
+                    NoCount.setVisibility(View.GONE);
                     for (int i = 0; i < response.body().size(); i++) {
                         ModelNotification cmd = new ModelNotification();
                         cmd.setImages(response.body().get(i).getImages());
@@ -216,8 +230,13 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                 }
             }
 
+            // The list was cleared for the reply, so a failure shows the error and loads it again.
             @Override
             public void onFailure(Call<List<ModelNotification>> call, Throwable t) {
+                relativeLoading.setVisibility(View.GONE);
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
+                adapterRun = true;
+                fetchNotifications();
             }
         });
     }

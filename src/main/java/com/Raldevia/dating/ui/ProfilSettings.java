@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -179,9 +181,10 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
     }
 
     private void MyImagesList() {
-        // Cleared without notifying the adapter. The view updates only when the response arrives,
-        // and stays stale on failure or when status is false.
+        // Cleared, and the adapter told at once, so it never counts items that are gone. The
+        // photos show again when the response arrives.
         Resimlerim.clear();
+        mAdapter.notifyDataSetChanged();
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserID", UserID);
@@ -193,6 +196,10 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
         call.enqueue(new Callback<ModelPhotoUpload>() {
             @Override
             public void onResponse(Call<ModelPhotoUpload> call, Response<ModelPhotoUpload> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     for (int i = 0; i < response.body().getPictures().size(); i++) {
                         ModelPhotoUploadList story = new ModelPhotoUploadList();
@@ -211,6 +218,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
 
             @Override
             public void onFailure(Call<ModelPhotoUpload> call, Throwable t) {
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.Error_TryAgain, Toast.LENGTH_LONG).show();
             }
         });
     }

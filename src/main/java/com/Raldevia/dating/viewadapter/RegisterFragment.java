@@ -66,6 +66,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class RegisterFragment extends Fragment {
@@ -148,7 +149,7 @@ public class RegisterFragment extends Fragment {
                         GoogleSignInAccount account = task.getResult(ApiException.class);
                         firebaseAuthWithGoogle(account.getIdToken());
                     } catch (ApiException e) {
-
+                        onSignupFailed(getString(R.string.Error_TryAgain));
                     }
                 }
             }
@@ -208,8 +209,9 @@ public class RegisterFragment extends Fragment {
         userRegister.setVisibility(View.GONE);
         if (RegisterCheck()) {
             RegisterDone();
+        } else {
+            userRegister.setVisibility(View.VISIBLE);
         }
-        userRegister.setVisibility(View.VISIBLE);
     }
 
     private Boolean RegisterCheck() {
@@ -266,6 +268,10 @@ public class RegisterFragment extends Fragment {
         call.enqueue(new Callback<ModelRegister>() {
             @Override
             public void onResponse(Call<ModelRegister> call, Response<ModelRegister> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 boolean status = response.body().getStatus();
                 String Message = response.body().getError();
                 String UserID = response.body().getUserID();
@@ -295,6 +301,7 @@ public class RegisterFragment extends Fragment {
     }
 
     public void onSignupFailed(String Message) {
+        userRegister.setVisibility(View.VISIBLE);
         snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), Message, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
@@ -357,6 +364,10 @@ public class RegisterFragment extends Fragment {
                     call.enqueue(new Callback<ModelLogin>() {
                         @Override
                         public void onResponse(Call<ModelLogin> call, Response<ModelLogin> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             boolean status = response.body().getStatus();
                             String Message = response.body().getError();
                             String UserID = response.body().getUserID();
@@ -368,6 +379,7 @@ public class RegisterFragment extends Fragment {
                                 if (response.body().getRegisterDone() == 1) {
                                     session.setRegisterdone(true);
                                 }
+                                myDialog.dismiss();
                                 onLoginSuccess();
                             } else {
                                 AlertsShow(Message);
@@ -400,6 +412,7 @@ public class RegisterFragment extends Fragment {
 
     public void onLoginSuccess() {
         startActivity(new Intent(_context, LoadingActivity.class));
+        getActivity().finish();
     }
 
     /*====================================== CİNSİYET AYARLARI ==========================================*/
@@ -441,6 +454,10 @@ public class RegisterFragment extends Fragment {
         call.enqueue(new Callback<ModelLogin>() {
             @Override
             public void onResponse(Call<ModelLogin> call, Response<ModelLogin> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 boolean status = response.body().getStatus();
                 String UserID = response.body().getUserID();
@@ -466,6 +483,7 @@ public class RegisterFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ModelLogin> call, Throwable t) {
+                onSignupFailed(getString(R.string.Error_TryAgain));
             }
         });
     }
@@ -516,6 +534,10 @@ public class RegisterFragment extends Fragment {
         call.enqueue(new Callback<ModelRegister>() {
             @Override
             public void onResponse(Call<ModelRegister> call, Response<ModelRegister> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 boolean status = response.body().getStatus();
                 String Message = response.body().getError();
                 String UserID = response.body().getUserID();
