@@ -169,7 +169,7 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
         Profile  = intent.getStringExtra("Profile");
         ChatImages=findViewById(R.id.ChatImages);
         if (ChatPicture!=null) config.ImagesLoadCircle(ChatImages, ChatPicture);
-        toolbarUserName=(TextView)findViewById(R.id.toolbarUserName);
+        toolbarUserName=findViewById(R.id.toolbarUserName);
         toolbarUserName.setText(title);
 
         ChatImages.setOnClickListener(new View.OnClickListener() {

@@ -80,8 +80,8 @@ public class LoadingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_loading);
 
-        rotateImage = (ImageView) findViewById(R.id.icon);
-        linearicon = (LinearLayout) findViewById(R.id.linearicon);
+        rotateImage = findViewById(R.id.icon);
+        linearicon = findViewById(R.id.linearicon);
 
         LoginCheckorRegister();
     }

@@ -765,7 +765,7 @@ public class ProfilNewActivity extends AppCompatActivity implements
 
         View sbView = snackbar.getView();
         // snackbar_text is the Material library's id for the message view inside the snackbar.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }

@@ -83,7 +83,7 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
         // Setup the recycler view
         this.recyclerView = v.findViewById(R.id.recycler_view);
         // Tapping KonumYok hides it and requests the current page again.
-        KonumYok=(TextView) v.findViewById(R.id.KonumYok);
+        KonumYok=v.findViewById(R.id.KonumYok);
         KonumYok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,12 +200,12 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
                 // so earlier pages remain.
                 for (int i=0; i<response.body().getCloseUser().size(); i++){
                     ModelCloseUserList user = new ModelCloseUserList();
-                    user.setFriendID(((ModelCloseUserList) response.body().getCloseUser().get(i)).getFriendID());
-                    user.setFriendName(((ModelCloseUserList) response.body().getCloseUser().get(i)).getFriendName());
-                    user.setFriendImage(((ModelCloseUserList) response.body().getCloseUser().get(i)).getFriendImage());
-                    user.setFriendOnline(((ModelCloseUserList) response.body().getCloseUser().get(i)).getFriendOnline());
-                    user.setFriendAge(((ModelCloseUserList) response.body().getCloseUser().get(i)).getFriendAge());
-                    user.setFriendCity(((ModelCloseUserList) response.body().getCloseUser().get(i)).getFriendCity());
+                    user.setFriendID(response.body().getCloseUser().get(i).getFriendID());
+                    user.setFriendName(response.body().getCloseUser().get(i).getFriendName());
+                    user.setFriendImage(response.body().getCloseUser().get(i).getFriendImage());
+                    user.setFriendOnline(response.body().getCloseUser().get(i).getFriendOnline());
+                    user.setFriendAge(response.body().getCloseUser().get(i).getFriendAge());
+                    user.setFriendCity(response.body().getCloseUser().get(i).getFriendCity());
                     YakinUyeler.add(user);
                 }
                 mAdapter.notifyDataSetChanged();

@@ -58,10 +58,10 @@ public class PremiumFullscreenAdapter extends RecyclerView.Adapter<PremiumFullsc
 
         public ViewHolder(View view) {
             super(view);
-            premiumText = (TextView) view.findViewById(R.id.premiumText);
-            premiumPrice = (TextView) view.findViewById(R.id.premiumPrice);
+            premiumText = view.findViewById(R.id.premiumText);
+            premiumPrice = view.findViewById(R.id.premiumPrice);
 
-            GoldPriceListCardView = (CardView) view.findViewById(R.id.GoldPriceListCardView);
+            GoldPriceListCardView = view.findViewById(R.id.GoldPriceListCardView);
             GoldPriceListCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

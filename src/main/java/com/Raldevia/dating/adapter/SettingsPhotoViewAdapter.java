@@ -63,8 +63,8 @@ public class SettingsPhotoViewAdapter extends RecyclerView.Adapter<SettingsPhoto
 
         public StoryViewHolder(View v) {
             super(v);
-            myphoto = (SquareImageView) v.findViewById(R.id.myphoto);
-            frameLayout = (FrameLayout) v.findViewById(R.id.frameLayout);
+            myphoto = v.findViewById(R.id.myphoto);
+            frameLayout = v.findViewById(R.id.frameLayout);
         }
     }
 
@@ -78,9 +78,9 @@ public class SettingsPhotoViewAdapter extends RecyclerView.Adapter<SettingsPhoto
 
         final Dialog mDialog = new Dialog(v.getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         mDialog.setContentView(R.layout.show_full_screen_pictures);
-        ImageButton FullScreenClose =(ImageButton) mDialog.findViewById(R.id.FullScreenClose);
-        ImageView UserImagesBig = (ImageView) mDialog.findViewById(R.id.UserImagesBig);
-        final ProgressBar loadingPB = (ProgressBar) mDialog.findViewById(R.id.loading);
+        ImageButton FullScreenClose =mDialog.findViewById(R.id.FullScreenClose);
+        ImageView UserImagesBig = mDialog.findViewById(R.id.UserImagesBig);
+        final ProgressBar loadingPB = mDialog.findViewById(R.id.loading);
         Glide.with(UserImagesBig.getContext()).load(photoUrl)
                 .listener(new RequestListener<Drawable>() {
 

@@ -78,19 +78,19 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
         session = new SessionManagement(FacebookSdk.getApplicationContext());
         UserID =  session.isUserID();
 
-        relativeLoading = (RelativeLayout) contentView.findViewById(R.id.relativeLoading);
+        relativeLoading = contentView.findViewById(R.id.relativeLoading);
         relativeLoading.setVisibility(View.VISIBLE);
 
-        infoArea = (LinearLayout) contentView.findViewById(R.id.infoArea);
+        infoArea = contentView.findViewById(R.id.infoArea);
         infoArea.setVisibility(View.GONE);
 
-        emailAddress = (EditText) contentView.findViewById(R.id.emailAddress);
-        username = (EditText) contentView.findViewById(R.id.username);
-        passowrd = (EditText) contentView.findViewById(R.id.passowrd);
-        birthday = (EditText) contentView.findViewById(R.id.birthday);
-        boy = (EditText) contentView.findViewById(R.id.boy);
-        kilo = (EditText) contentView.findViewById(R.id.kilo);
-        city = (EditText) contentView.findViewById(R.id.city);
+        emailAddress = contentView.findViewById(R.id.emailAddress);
+        username = contentView.findViewById(R.id.username);
+        passowrd = contentView.findViewById(R.id.passowrd);
+        birthday = contentView.findViewById(R.id.birthday);
+        boy = contentView.findViewById(R.id.boy);
+        kilo = contentView.findViewById(R.id.kilo);
+        city = contentView.findViewById(R.id.city);
 
         city.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
             }
         });
 
-        saveButton = (Button) contentView.findViewById(R.id.saveButton);
-        BottomSheetClose = (ImageView) contentView.findViewById(R.id.BottomSheetClose);
+        saveButton = contentView.findViewById(R.id.saveButton);
+        BottomSheetClose = contentView.findViewById(R.id.BottomSheetClose);
 
         BottomSheetClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
         });
 
 
-        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.root);
+        LinearLayout linearLayout = contentView.findViewById(R.id.root);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
         linearLayout.setLayoutParams(params);
 

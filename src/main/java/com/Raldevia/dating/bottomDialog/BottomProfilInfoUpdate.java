@@ -86,11 +86,11 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
         session = new SessionManagement(FacebookSdk.getApplicationContext());
         UserID = session.isUserID();
 
-        saveButton = (Button) contentView.findViewById(R.id.saveButton);
-        radio_kimse = (RadioButton) contentView.findViewById(R.id.radio_kimse);
-        radio_arkadas = (RadioButton) contentView.findViewById(R.id.radio_arkadas);
-        radio_herkes = (RadioButton) contentView.findViewById(R.id.radio_herkes);
-        BottomSheetClose = (ImageView) contentView.findViewById(R.id.BottomSheetClose);
+        saveButton = contentView.findViewById(R.id.saveButton);
+        radio_kimse = contentView.findViewById(R.id.radio_kimse);
+        radio_arkadas = contentView.findViewById(R.id.radio_arkadas);
+        radio_herkes = contentView.findViewById(R.id.radio_herkes);
+        BottomSheetClose = contentView.findViewById(R.id.BottomSheetClose);
         BottomSheetClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,11 +98,11 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
             }
         });
 
-        Loading = (ImageView) contentView.findViewById(R.id.Loading);
-        lutfenbekleyin = (TextView) contentView.findViewById(R.id.lutfenbekleyin);
-        Title = (TextView) contentView.findViewById(R.id.Title);
-        DataInfoInput = (EditText) contentView.findViewById(R.id.DataInfoInput);
-        RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radio_group);
+        Loading = contentView.findViewById(R.id.Loading);
+        lutfenbekleyin = contentView.findViewById(R.id.lutfenbekleyin);
+        Title = contentView.findViewById(R.id.Title);
+        DataInfoInput = contentView.findViewById(R.id.DataInfoInput);
+        RadioGroup radioGroup = contentView.findViewById(R.id.radio_group);
         // Keeps RadioStatus in step with the checked button. It also fires when SocialInfo checks
         // a button from the server reply, so the loaded level is what gets saved unless the user
         // changes it.
@@ -130,7 +130,7 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
             }
         });
 
-        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.root);
+        LinearLayout linearLayout = contentView.findViewById(R.id.root);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
         linearLayout.setLayoutParams(layoutParams);
 

@@ -143,8 +143,8 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
 
             }
         });
-        saveButton = (Button) contentView.findViewById(R.id.saveButton);
-        BottomSheetClose = (ImageView) contentView.findViewById(R.id.BottomSheetClose);
+        saveButton = contentView.findViewById(R.id.saveButton);
+        BottomSheetClose = contentView.findViewById(R.id.BottomSheetClose);
         BottomSheetClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class BottomRegisterAccountUpdate extends BottomSheetDialogFragment {
             }
         });
 
-        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.root);
+        LinearLayout linearLayout = contentView.findViewById(R.id.root);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
         linearLayout.setLayoutParams(layoutParams);
 

@@ -79,10 +79,10 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.MyViewHold
         public CardView CreditItem;
         public MyViewHolder(View view) {
             super(view);
-            CreditText = (TextView) view.findViewById(R.id.Credit);
-            PriceOld = (TextView) view.findViewById(R.id.PriceOld);
-            PriceNew = (TextView) view.findViewById(R.id.PriceNew);
-            CreditItem = (CardView)view.findViewById(R.id.CreditItem);
+            CreditText = view.findViewById(R.id.Credit);
+            PriceOld = view.findViewById(R.id.PriceOld);
+            PriceNew = view.findViewById(R.id.PriceNew);
+            CreditItem = view.findViewById(R.id.CreditItem);
         }
     }
 

@@ -94,12 +94,12 @@ public class GoldAdapter extends RecyclerView.Adapter<GoldAdapter.MyViewHolder>{
         public CardView GoldtItem;
         public MyViewHolder(View view) {
             super(view);
-            GoldText = (TextView) view.findViewById(R.id.GoldText);
-            PriceOld = (TextView) view.findViewById(R.id.PriceOld);
-            PriceNew = (TextView) view.findViewById(R.id.PriceNew);
-            FreeCredit = (TextView) view.findViewById(R.id.FreeCredit);
-            FreeVitrin = (TextView) view.findViewById(R.id.FreeVitrin);
-            GoldtItem = (CardView)view.findViewById(R.id.GoldItem);
+            GoldText = view.findViewById(R.id.GoldText);
+            PriceOld = view.findViewById(R.id.PriceOld);
+            PriceNew = view.findViewById(R.id.PriceNew);
+            FreeCredit = view.findViewById(R.id.FreeCredit);
+            FreeVitrin = view.findViewById(R.id.FreeVitrin);
+            GoldtItem = view.findViewById(R.id.GoldItem);
         }
     }
 

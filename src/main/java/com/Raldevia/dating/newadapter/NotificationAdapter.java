@@ -180,13 +180,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public MyViewHolder(View view) {
             super(view);
             notifItem = view.findViewById(R.id.notifItem);
-            name = (TextView) view.findViewById(R.id.Name);
-            name = (TextView) view.findViewById(R.id.Name);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            userImage = (ImageView) view.findViewById(R.id.userImage);
+            name = view.findViewById(R.id.Name);
+            name = view.findViewById(R.id.Name);
+            timestamp = view.findViewById(R.id.timestamp);
+            userImage = view.findViewById(R.id.userImage);
             btnLine = view.findViewById(R.id.btnLine);
-            friendSuccess = (ImageView) view.findViewById(R.id.friendSuccess);
-            friendReject = (ImageView) view.findViewById(R.id.friendReject);
+            friendSuccess = view.findViewById(R.id.friendSuccess);
+            friendReject = view.findViewById(R.id.friendReject);
             viewBackground = view.findViewById(R.id.view_background);
             viewForeground = view.findViewById(R.id.view_foreground);
             BottomFB = view.findViewById(R.id.BottomFriendButton);

@@ -89,7 +89,7 @@ public class VitrinAdapter extends RecyclerView.Adapter<VitrinAdapter.VitrinView
         public VitrinViewHolder(View itemView) {
             super(itemView);
             LinearVitrin = itemView.findViewById(R.id.LinearVitrin);
-            userImage = (ImageView) itemView.findViewById(R.id.userImage);
+            userImage = itemView.findViewById(R.id.userImage);
             Username = itemView.findViewById(R.id.Username);
 
             vitrinOutLine = itemView.findViewById(R.id.VitrinOutLine);

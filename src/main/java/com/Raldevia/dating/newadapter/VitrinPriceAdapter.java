@@ -76,9 +76,9 @@ public class VitrinPriceAdapter extends RecyclerView.Adapter<VitrinPriceAdapter.
         public CardView VitrinPriceItem;
         public MyViewHolder(View view) {
             super(view);
-            VitrinPriceName = (TextView) view.findViewById(R.id.VitrinPriceName);
-            PriceNew = (TextView) view.findViewById(R.id.PriceNew);
-            VitrinPriceItem = (CardView)view.findViewById(R.id.VitrinPriceItem);
+            VitrinPriceName = view.findViewById(R.id.VitrinPriceName);
+            PriceNew = view.findViewById(R.id.PriceNew);
+            VitrinPriceItem = view.findViewById(R.id.VitrinPriceItem);
         }
     }
 

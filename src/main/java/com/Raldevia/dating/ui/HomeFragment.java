@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
         session = new SessionManagement(getActivity().getApplicationContext());
         session.checkLogin();
 
-        vitrinRocket = (ImageView) view.findViewById(R.id.vitrinRocket);
+        vitrinRocket = view.findViewById(R.id.vitrinRocket);
         vitrinRocket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
             }
         });
 
-        addnewvitrin = (TextView) view.findViewById(R.id.addnewvitrin);
+        addnewvitrin = view.findViewById(R.id.addnewvitrin);
         addnewvitrin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
             }
         });
 
-        vitrinBar = (RecyclerView) view.findViewById(R.id.vitrinBar);
+        vitrinBar = view.findViewById(R.id.vitrinBar);
         // The adapter must exist before VitrinUsers runs, because that method calls
         // notifyDataSetChanged on it.
         vitrinAdapter = new VitrinAdapter(vitrin, getContext(), this);
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
         RecyclerView.LayoutManager layoutManagerVitrin = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         vitrinBar.setLayoutManager(layoutManagerVitrin);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
 
         // The pager adapter is sized from getTabCount, so both tabs must be added before line 105.
         // Adding or removing a tab changes how many pages it creates.
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
         tabLayout.addTab(tabLayout.newTab().setText("Yakın Üyeler"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
 
         OnlineAndNewViewAdapter adapter = new OnlineAndNewViewAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);

@@ -66,11 +66,11 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
 
         session = new SessionManagement(FacebookSdk.getApplicationContext());
 
-        notificationRV = (RecyclerView) view.findViewById(R.id.notificationRV);
-        NoCount = (RelativeLayout) view.findViewById(R.id.nocount);
+        notificationRV = view.findViewById(R.id.notificationRV);
+        NoCount = view.findViewById(R.id.nocount);
         NoCount.setVisibility(View.GONE);
 
-        relativeLoading = (RelativeLayout) view.findViewById(R.id.relativeLoading);
+        relativeLoading = view.findViewById(R.id.relativeLoading);
         relativeLoading.setVisibility(View.VISIBLE);
 
         nAdapter = new NotificationAdapter(notificationArrayList, this);

@@ -86,7 +86,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
         // session value.
         UserID = session.isUserID();
 
-        updateAccount = (Button) view.findViewById(R.id.updateAccount);
+        updateAccount = view.findViewById(R.id.updateAccount);
         updateAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
             }
         });
 
-        newphotoAdd = (FrameLayout) view.findViewById(R.id.newphotoAdd);
+        newphotoAdd = view.findViewById(R.id.newphotoAdd);
         newphotoAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
             }
         });
 
-        whatsappGoruntule = (FrameLayout) view.findViewById(R.id.whatsappGoruntule);
+        whatsappGoruntule = view.findViewById(R.id.whatsappGoruntule);
         whatsappGoruntule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
             }
         });
 
-        telefonGoruntule = (FrameLayout) view.findViewById(R.id.telefonGoruntule);
+        telefonGoruntule = view.findViewById(R.id.telefonGoruntule);
         telefonGoruntule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
             }
         });
 
-        instagramGoruntule = (FrameLayout) view.findViewById(R.id.instagramGoruntule);
+        instagramGoruntule = view.findViewById(R.id.instagramGoruntule);
         instagramGoruntule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
             }
         });
 
-        facebookGoruntule = (FrameLayout) view.findViewById(R.id.facebookGoruntule);
+        facebookGoruntule = view.findViewById(R.id.facebookGoruntule);
         facebookGoruntule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
             }
         });
 
-        snapchatGoruntule = (FrameLayout) view.findViewById(R.id.snapchatGoruntule);
+        snapchatGoruntule = view.findViewById(R.id.snapchatGoruntule);
         snapchatGoruntule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
             }
         });
 
-        tiktokGoruntule = (FrameLayout) view.findViewById(R.id.tiktokGoruntule);
+        tiktokGoruntule = view.findViewById(R.id.tiktokGoruntule);
         tiktokGoruntule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
 
         // Resimlerim is shared with the adapter and must only be mutated in place.
         mAdapter = new SettingsPhotoViewAdapter(Resimlerim);
-        photoViewRV = (RecyclerView) view.findViewById(R.id.storyViewRV);
+        photoViewRV = view.findViewById(R.id.storyViewRV);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         photoViewRV.setLayoutManager(mLayoutManager);
         photoViewRV.setAdapter(mAdapter);
@@ -203,13 +203,11 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
                 if (response.body().getStatus()) {
                     for (int i = 0; i < response.body().getPictures().size(); i++) {
                         ModelPhotoUploadList story = new ModelPhotoUploadList();
-                        // Each picture is cast to ModelPhotoUploadList, so getPictures must
-                        // contain that type, or a ClassCastException is thrown.
-                        story.setPicture(((ModelPhotoUploadList) response.body().getPictures().get(i)).getPicture());
-                        story.setPictureBig(((ModelPhotoUploadList) response.body().getPictures().get(i)).getPictureBig());
-                        story.setPictureID(((ModelPhotoUploadList) response.body().getPictures().get(i)).getPictureID());
-                        story.setPictureMain(((ModelPhotoUploadList) response.body().getPictures().get(i)).getPictureMain());
-                        story.setPictureStatus(((ModelPhotoUploadList) response.body().getPictures().get(i)).getPictureStatus());
+                        story.setPicture(response.body().getPictures().get(i).getPicture());
+                        story.setPictureBig(response.body().getPictures().get(i).getPictureBig());
+                        story.setPictureID(response.body().getPictures().get(i).getPictureID());
+                        story.setPictureMain(response.body().getPictures().get(i).getPictureMain());
+                        story.setPictureStatus(response.body().getPictures().get(i).getPictureStatus());
                         Resimlerim.add(story);
                     }
                     mAdapter.notifyDataSetChanged();

@@ -133,7 +133,7 @@ public class RegisterFragment extends Fragment {
                         .build())
                 .build();
 
-        google = (Button) rootView.findViewById(R.id.google);
+        google = rootView.findViewById(R.id.google);
         google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,24 +155,24 @@ public class RegisterFragment extends Fragment {
             }
         });
 
-        userName = (TextView) rootView.findViewById(R.id.et_name);
+        userName = rootView.findViewById(R.id.et_name);
 
 
-        userRegister = (Button) rootView.findViewById(R.id.btn_register);
+        userRegister = rootView.findViewById(R.id.btn_register);
         userRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EmailRegister();
             }
         });
-        UserLoginText = (TextView) rootView.findViewById(R.id.ClickLoginDialog);
+        UserLoginText = rootView.findViewById(R.id.ClickLoginDialog);
         UserLoginText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LoginDialog();
             }
         });
 
-        TextView sozlesme = (TextView) rootView.findViewById(R.id.sozlesme);
+        TextView sozlesme = rootView.findViewById(R.id.sozlesme);
         sozlesme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class RegisterFragment extends Fragment {
         });
 
 
-        cinsiyet = (TextView) rootView.findViewById(R.id.et_cinsiyet);
+        cinsiyet = rootView.findViewById(R.id.et_cinsiyet);
         cinsiyet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,9 +341,9 @@ public class RegisterFragment extends Fragment {
         myDialog.setContentView(R.layout.login_dialog);
         myDialog.setCancelable(true);
         myDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        final EditText LoginEmail = (EditText) myDialog.findViewById(R.id.et_email);
-        final EditText LoginPass = (EditText) myDialog.findViewById(R.id.et_password);
-        final Button LoginButton = (Button) myDialog.findViewById(R.id.btn_login);
+        final EditText LoginEmail = myDialog.findViewById(R.id.et_email);
+        final EditText LoginPass = myDialog.findViewById(R.id.et_password);
+        final Button LoginButton = myDialog.findViewById(R.id.btn_login);
         LoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
