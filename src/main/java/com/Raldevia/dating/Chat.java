@@ -446,8 +446,7 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
                     return;
                 }
                 if (response.body().error.isEmpty()) {
-                    List<ChatList_Message> messages = new ArrayList<>();
-                    messages = response.body().messages;
+                    List<ChatList_Message> messages = response.body().messages;
 
                     for (int i = 0; i < messages.size(); i++) {
                         User user = new User(messages.get(i).user.user_id, messages.get(i).user.username, null);
@@ -622,8 +621,7 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
                     return;
                 }
 
-                List<ChatList_Message> messages = new ArrayList<>();
-                messages = response.body().messages;
+                List<ChatList_Message> messages = response.body().messages;
 
                 for (int i = 0; i <messages.size(); i ++){
                     User user =  new User(messages.get(i).user.user_id, messages.get(i).user.username, null);

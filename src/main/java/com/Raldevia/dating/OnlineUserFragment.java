@@ -181,7 +181,6 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
                     return;
                 }
                 isLoading=false;
-                List<ModelOnlineUser> posts = new ArrayList<>();
                 // Each server entry is copied into a ModelOnlineUser marked online, then appended.
                 // Earlier pages stay in the list.
                 List<ModelOnlineUsersList> posts2 = response.body().onlineList;

@@ -277,7 +277,6 @@ public class BottomAccountUpdate extends BottomSheetDialogFragment {
             jsonObject.addProperty ("SecurityKey", session.SecyrityKey());
             jsonObject.addProperty ("Email", emailAddress.getText().toString().trim());
             jsonObject.addProperty ("Username", username.getText().toString().trim());
-            jsonObject.addProperty ("Username", username.getText().toString().trim());
             jsonObject.addProperty ("Password", passowrd.getText().toString().trim());
             jsonObject.addProperty ("Birthday", birthday.getText().toString().trim());
             jsonObject.addProperty ("Boy", boy.getText().toString().trim());

@@ -184,8 +184,7 @@ public class BottomProfilInfoUpdate extends BottomSheetDialogFragment {
     private static int getScreenHeightHalf() {
         // Integer division runs before the multiply, so the result is two fifths of the height
         // rounded down per step. For example, 1920 gives 1920 / 5 = 384, then 384 * 2 = 768.
-        int HeightHalf = getScreenHeight() / 5 * 2;
-        return HeightHalf;
+        return getScreenHeight() / 5 * 2;
 
     }
 

@@ -77,8 +77,6 @@ public class BottomVitrinPrice extends BottomSheetDialogFragment implements Vitr
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else {
-            int response = billingResult.getResponseCode();
         }
     };
     /**
@@ -220,7 +218,7 @@ public class BottomVitrinPrice extends BottomSheetDialogFragment implements Vitr
         jsonObject.addProperty("UserID", session.isUserID());
         jsonObject.addProperty("SecurityKey", session.SecyrityKey());
         // Only the first product is reported, so a purchase holding several products sends one id.
-        jsonObject.addProperty("SkuID", purchase.getProducts().get(0).toString());
+        jsonObject.addProperty("SkuID", purchase.getProducts().get(0));
         jsonObject.addProperty("purchaseToken", purchase.getPurchaseToken());
         jsonObject.addProperty("quantity", purchase.getQuantity());
 

@@ -157,7 +157,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 sdf = new SimpleDateFormat("dd LLL, HH:mm");
             }
 
-            timestamp = sdf.format(date).toString();
+            timestamp = sdf.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -180,7 +180,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public MyViewHolder(View view) {
             super(view);
             notifItem = view.findViewById(R.id.notifItem);
-            name = view.findViewById(R.id.Name);
             name = view.findViewById(R.id.Name);
             timestamp = view.findViewById(R.id.timestamp);
             userImage = view.findViewById(R.id.userImage);

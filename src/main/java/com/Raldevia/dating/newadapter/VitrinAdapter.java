@@ -41,13 +41,11 @@ public class VitrinAdapter extends RecyclerView.Adapter<VitrinAdapter.VitrinView
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_row_vitrin, parent, false);
 
-        VitrinViewHolder vw = new VitrinViewHolder(itemView);
-        return vw;
+        return new VitrinViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(VitrinViewHolder holder, int position) {
-        holder.Username.setText(vitrin.get(position).getUserName());
         holder.Username.setText(vitrin.get(position).getUserName());
         // Image loading is handed to config.ImagesLoad, whose behaviour lives in that class.
         config.ImagesLoad(holder.userImage, vitrin.get(position).getImages());

@@ -165,8 +165,7 @@ public class ChatFragment extends Fragment {
                             // With no body, the load has failed.
                             if (response.body() != null) {
                                 relativeLoading.setVisibility(View.GONE);
-                                List<ChatRoomOutput> items=new ArrayList<>();
-                                items = response.body().output;
+                                List<ChatRoomOutput> items = response.body().output;
                                 for (int i = 0; i < items.size(); i++) {
                                     ChatRoom chatRoom = new ChatRoom();
                                     chatRoom.setId(items.get(i).ChatRoomID);

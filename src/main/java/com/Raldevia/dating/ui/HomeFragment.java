@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
             String json = new Gson().toJson(jsonObject);
 
             ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-            retrofit2.Call<List<ModelVitrin>> call = api.VitrinUsers(json);
+            Call<List<ModelVitrin>> call = api.VitrinUsers(json);
             call.enqueue(new Callback<List<ModelVitrin>>() {
                 @Override
                 public void onResponse(Call<List<ModelVitrin>> call, Response<List<ModelVitrin>> response) {

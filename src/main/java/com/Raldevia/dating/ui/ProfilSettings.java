@@ -65,8 +65,7 @@ public class ProfilSettings extends Fragment implements BottomProfilGallery.Bott
      * Both parameters are ignored, so this behaves the same as the empty constructor.
      */
     public static ProfilSettings newInstance(String param1, String param2) {
-        ProfilSettings fragment = new ProfilSettings();
-        return fragment;
+        return new ProfilSettings();
     }
 
     @Override

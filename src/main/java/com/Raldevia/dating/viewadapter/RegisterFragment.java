@@ -372,7 +372,6 @@ public class RegisterFragment extends Fragment {
                             String Message = response.body().getError();
                             String UserID = response.body().getUserID();
                             String UserName = response.body().getUsername();
-                            String EmailLogin = response.body().getEmail();
                             if (status) {
                                 mFirebaseAnalytics.setUserProperty("UserID", UserID);
                                 session.PreRegistration(UserName, UserID, response.body().getGender());
@@ -433,7 +432,6 @@ public class RegisterFragment extends Fragment {
         levelDialog = builder.create();
         levelDialog.show();
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);
-        int height = (int) (getResources().getDisplayMetrics().heightPixels);
         levelDialog.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
