@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.TypedValue;
@@ -254,7 +255,7 @@ public class BottomProfilGallery extends BottomSheetDialogFragment{
                 .into(image);
     }
 
-    @TargetApi(23)//check permission for multiple versions
+    @TargetApi(Build.VERSION_CODES.M)//check permission for multiple versions
     private boolean checkAndRequestPermissions() {
 
         int Gallery = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.Raldevia.dating.BuildConfig;
 import com.Raldevia.dating.LoadingActivity;
 import com.Raldevia.dating.R;
 import com.Raldevia.dating.config;
@@ -259,7 +260,7 @@ public class RegisterFragment extends Fragment {
         postParam.addProperty("Referrer", session.GetReferrer());
         postParam.addProperty("SecurityKey", config.getSaltString());
         postParam.addProperty("Action", "RegisterEmailNew");
-        postParam.addProperty("AppVersion", 310);
+        postParam.addProperty("AppVersion", BuildConfig.VERSION_CODE);
         postParam.addProperty("DeviceVersion", Build.VERSION.RELEASE);
         postParam.addProperty("DeviceLang", Locale.getDefault().getDisplayLanguage());
         String jsonString = new Gson().toJson(postParam);
@@ -523,7 +524,7 @@ public class RegisterFragment extends Fragment {
         postParam.addProperty("Referrer", session.GetReferrer());
         postParam.addProperty("SecurityKey", config.getSaltString());
         postParam.addProperty("Action", "Register");
-        postParam.addProperty("AppVersion", 310);
+        postParam.addProperty("AppVersion", BuildConfig.VERSION_CODE);
         postParam.addProperty("DeviceLang", Locale.getDefault().getDisplayLanguage());
 
         String jsonString = new Gson().toJson(postParam);
