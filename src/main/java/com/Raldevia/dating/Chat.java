@@ -434,8 +434,8 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
 
-        Call<ChatList> callmal = apiService.ChatSendMessage(params);
-        callmal.enqueue(new Callback<ChatList>() {
+        Call<ChatList> call = apiService.ChatSendMessage(params);
+        call.enqueue(new Callback<ChatList>() {
             @Override
             public void onResponse(Call<ChatList> call, Response<ChatList> response) {
                 // An empty error string means the server accepted the message. Every message in
@@ -676,9 +676,9 @@ public class Chat extends AppCompatActivity implements  VideoCallStart.BottomShe
             }
         });
 
-        AlertDialog alert11 = mBuilder.create();
+        AlertDialog alert = mBuilder.create();
 
-        alert11.show();
+        alert.show();
     }
 
     /**

@@ -160,10 +160,10 @@ public class LoadingActivity extends AppCompatActivity {
         gsonObject.addProperty("Action", "Login");
         gsonObject.addProperty("Token", session.isToken());
         gsonObject.addProperty("SecurityKey", session.SecyrityKey());
-        String JsonObject = new Gson().toJson(gsonObject);
+        String jsonString = new Gson().toJson(gsonObject);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ModelLogin> call = apiService.PostLogin(JsonObject);
+        Call<ModelLogin> call = apiService.PostLogin(jsonString);
         call.enqueue(new Callback<ModelLogin>() {
             @Override
             public void onResponse(Call<ModelLogin> call, Response<ModelLogin> response) {
@@ -171,13 +171,13 @@ public class LoadingActivity extends AppCompatActivity {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                Boolean isGiven = response.body().getStatus();
+                Boolean status = response.body().getStatus();
                 String UserID = response.body().getUserID();
                 String Username = response.body().getUsername();
                 String Email = response.body().getEmail();
                 Integer RegisterDone = response.body().getRegisterDone();
 
-                if(isGiven) { // zaten user kayıtlı olduğu için main açılacak
+                if(status) { // zaten user kayıtlı olduğu için main açılacak
 
                     mFirebaseAnalytics.setUserProperty("UserID", UserID);
                     session.createLoginSession(Username,Email,UserID);
@@ -229,10 +229,10 @@ public class LoadingActivity extends AppCompatActivity {
                     gsonObject.addProperty("AppVersion", BuildConfig.VERSION_CODE);
                     gsonObject.addProperty("AndroidID", session.GetAndroidID());
                     gsonObject.addProperty("Token", session.isToken());
-                    String JsonObject = new Gson().toJson(gsonObject);
+                    String jsonString = new Gson().toJson(gsonObject);
 
                     ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-                    Call<ModelCount> call = apiService.UserCount(JsonObject);
+                    Call<ModelCount> call = apiService.UserCount(jsonString);
                     call.enqueue(new Callback<ModelCount>() {
                         @Override
                         public void onResponse(Call<ModelCount> call, Response<ModelCount> response) {

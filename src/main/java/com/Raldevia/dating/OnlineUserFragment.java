@@ -41,13 +41,13 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Grid of online users that loads pages of 20 from the server and appends each page to movieList
+ * Grid of online users that loads pages of 20 from the server and appends each page to onlineUsers
  * as the user scrolls to the end.
  */
 public class OnlineUserFragment extends Fragment implements OnlineAdapter.OnlineAdapterListener {
     private String UserID;
     private RecyclerView recyclerView;
-    private List<ModelOnlineUser> movieList = new ArrayList<>();
+    private List<ModelOnlineUser> onlineUsers = new ArrayList<>();
     private OnlineAdapter mAdapter;
     SessionManagement session;
     private Context context = null;
@@ -114,7 +114,7 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
 
         // The adapter holds the same list instance that responses append to, so
         // notifyDataSetChanged is enough to show new rows.
-        mAdapter = new OnlineAdapter(movieList, this);
+        mAdapter = new OnlineAdapter(onlineUsers, this);
         recyclerView.setAdapter(mAdapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -172,8 +172,8 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
         postData.addProperty("SecurityKey", session.SecyrityKey());
         String dataSend = new Gson().toJson(postData);
         ApiInterface apiService =  ApiClient.getClient().create(ApiInterface.class);
-        Call<ModelOnlineUsers> newMessageCall = apiService.OnlineUser(dataSend);
-        newMessageCall.enqueue(new Callback<ModelOnlineUsers>() {
+        Call<ModelOnlineUsers> call = apiService.OnlineUser(dataSend);
+        call.enqueue(new Callback<ModelOnlineUsers>() {
             @Override
             public void onResponse(Call<ModelOnlineUsers> call, Response<ModelOnlineUsers> response) {
                 if (response.body() == null) {
@@ -183,26 +183,26 @@ public class OnlineUserFragment extends Fragment implements OnlineAdapter.Online
                 isLoading=false;
                 // Each server entry is copied into a ModelOnlineUser marked online, then appended.
                 // Earlier pages stay in the list.
-                List<ModelOnlineUsersList> posts2 = response.body().onlineList;
-                for (int i=0; i<posts2.size(); i++){
-                    ModelOnlineUser post = new ModelOnlineUser();
-                    post.setImages(posts2.get(i).getImages());
-                    post.setName(posts2.get(i).getUserName());
-                    post.setAge(posts2.get(i).getAge());
-                    post.setCity(posts2.get(i).getCity());
-                    post.setUserID(posts2.get(i).getUserID());
-                    post.setUserOnline(true);
+                List<ModelOnlineUsersList> users = response.body().onlineList;
+                for (int i=0; i<users.size(); i++){
+                    ModelOnlineUser user = new ModelOnlineUser();
+                    user.setImages(users.get(i).getImages());
+                    user.setName(users.get(i).getUserName());
+                    user.setAge(users.get(i).getAge());
+                    user.setCity(users.get(i).getCity());
+                    user.setUserID(users.get(i).getUserID());
+                    user.setUserOnline(true);
 
-                    movieList.add(post);
+                    onlineUsers.add(user);
                 }
                 mAdapter.notifyDataSetChanged();
 
                 // Exactly 20 means more may follow, so the next request asks for the next page.
                 // Fewer than 20 marks the end of the list.
-                if (posts2.size()==20){
+                if (users.size()==20){
                     NextPage++;
                 }
-                if (posts2.size()<20){
+                if (users.size()<20){
                     //Sayfa Sonu!
                     isNextPage=false;
                 }

@@ -98,13 +98,13 @@ public class ProfilNewActivity extends AppCompatActivity implements
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(ProfilNewActivity.this);
-                builder1.setMessage("User successfully reported");
+                AlertDialog.Builder builder = new AlertDialog.Builder(ProfilNewActivity.this);
+                builder.setMessage("User successfully reported");
                 // The dialog cannot be cancelled, so the user must press OK, which then closes the
                 // profile.
-                builder1.setCancelable(false);
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -113,8 +113,8 @@ public class ProfilNewActivity extends AppCompatActivity implements
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -728,9 +728,9 @@ public class ProfilNewActivity extends AppCompatActivity implements
      * Snackbars attach to the coordinator layout, so they appear at the bottom of this screen's
      * content.
      */
-    public void snackbarNoAction(String Keys) {
+    public void snackbarNoAction(String Message) {
         Snackbar snackbar = Snackbar
-                .make(coordinatorLayout, Keys, Snackbar.LENGTH_SHORT);
+                .make(coordinatorLayout, Message, Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
@@ -751,9 +751,9 @@ public class ProfilNewActivity extends AppCompatActivity implements
     }
 
     // Creating custom Snackbar
-    public void customSnackbar(String Keys) {
+    public void customSnackbar(String Message) {
         Snackbar snackbar = Snackbar
-                .make(coordinatorLayout, Keys, Snackbar.LENGTH_SHORT);
+                .make(coordinatorLayout, Message, Snackbar.LENGTH_SHORT);
         snackbar.setAction("UNDO", new View.OnClickListener() {
 
             @Override

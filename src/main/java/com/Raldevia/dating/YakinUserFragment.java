@@ -187,8 +187,8 @@ public class YakinUserFragment extends Fragment implements CloseUserAdapter.Clos
 
         String dataSend = new Gson().toJson(postData);
         ApiInterface apiService =  ApiClient.getClient().create(ApiInterface.class);
-        Call<ModelCloseUser> newMessageCall = apiService.CloseUserList(dataSend);
-        newMessageCall.enqueue(new Callback<ModelCloseUser>() {
+        Call<ModelCloseUser> call = apiService.CloseUserList(dataSend);
+        call.enqueue(new Callback<ModelCloseUser>() {
             @Override
             public void onResponse(Call<ModelCloseUser> call, Response<ModelCloseUser> response) {
                 if (response.body() == null) {

@@ -24,9 +24,9 @@ public class PremiumFullscreenAdapter extends RecyclerView.Adapter<PremiumFullsc
         void GoldButtonButtonOnClick(View v, int position);
     }
 
-    public PremiumFullscreenAdapter(Context mContext, ArrayList<ModelGold> moviesList, GoldAdapterListener listener) {
+    public PremiumFullscreenAdapter(Context mContext, ArrayList<ModelGold> goldList, GoldAdapterListener listener) {
         this.mContext = mContext;
-        this.GoldArrayList = moviesList;
+        this.GoldArrayList = goldList;
         this.onClickListener = listener;
     }
 

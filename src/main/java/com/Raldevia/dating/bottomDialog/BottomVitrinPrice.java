@@ -125,7 +125,7 @@ public class BottomVitrinPrice extends BottomSheetDialogFragment implements Vitr
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    Credits();
+                    VitrinPrices();
                 }else{
                     // Any non-OK setup result closes the sheet at once.
                     config.TostShow(FacebookSdk.getApplicationContext(), "Lütfen Google Play hesabınıza giriş yapın");
@@ -150,7 +150,7 @@ public class BottomVitrinPrice extends BottomSheetDialogFragment implements Vitr
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(1), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The adapter holds the same list object that Credits() appends to, so
+        // The adapter holds the same list object that VitrinPrices() appends to, so
         // notifyDataSetChanged is enough to show new rows.
         vAdapter = new VitrinPriceAdapter(vitrinPrices,this);
         recyclerView.setAdapter(vAdapter);
@@ -248,7 +248,7 @@ public class BottomVitrinPrice extends BottomSheetDialogFragment implements Vitr
      * Each successful response appends rows without clearing the list, so a second call would show
      * duplicates.
      */
-    private void Credits() {
+    private void VitrinPrices() {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Action", "PriceList");
@@ -288,7 +288,7 @@ public class BottomVitrinPrice extends BottomSheetDialogFragment implements Vitr
      * Looks up one in-app product by id before launching the flow. Results come back through
      * purchasesUpdatedListener, not here.
      */
-    private void buyCredit(String SkuID){
+    private void buyVitrin(String SkuID){
         //Google
         ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.from(
                 QueryProductDetailsParams.Product.newBuilder()
@@ -351,7 +351,7 @@ public class BottomVitrinPrice extends BottomSheetDialogFragment implements Vitr
 
     @Override
     public void onSelectVitrinPrice(ModelVitrinPrice vitrinPrice) {
-        buyCredit(vitrinPrice.getSkuID());
+        buyVitrin(vitrinPrice.getSkuID());
     }
 
 }

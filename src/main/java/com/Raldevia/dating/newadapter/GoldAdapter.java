@@ -44,40 +44,39 @@ public class GoldAdapter extends RecyclerView.Adapter<GoldAdapter.MyViewHolder>{
     @Override
     public void onBindViewHolder(final MyViewHolder holder,int position) {
 
-        // Named Credit, but this is a gold pack entry.
-        final ModelGold Credit = goldpacks.get(position);
+        final ModelGold Gold = goldpacks.get(position);
 
         // getTime and getPrice are passed straight to setText. If they are int rather than String,
         // setText treats them as resource ids and throws on an unknown id.
-        holder.GoldText.setText(Credit.getTime());
+        holder.GoldText.setText(Gold.getTime());
 
         // Both branches set visibility, because recycled holders keep the state of the last row
         // they showed. With only the VISIBLE branch, a bonus line could stay on a pack that has
         // none.
-        if(Credit.getFreeCredit()>0) {
+        if(Gold.getFreeCredit()>0) {
             holder.FreeCredit.setVisibility(View.VISIBLE);
             // A free credit of 5 shows "+ 5 Kredi Hediye".
-            holder.FreeCredit.setText("+ " + Credit.getFreeCredit() + " Kredi Hediye");
+            holder.FreeCredit.setText("+ " + Gold.getFreeCredit() + " Kredi Hediye");
         }
         else {
             holder.FreeCredit.setVisibility(View.GONE);
         }
 
-        if(Credit.getFreeVitrin()>0) {
+        if(Gold.getFreeVitrin()>0) {
             holder.FreeVitrin.setVisibility(View.VISIBLE);
             // A value of 2 shows "+ 2 Hafta Vitrin Hediye", counted in weeks.
-            holder.FreeVitrin.setText("+ " + Credit.getFreeVitrin() + " Hafta Vitrin Hediye");
+            holder.FreeVitrin.setText("+ " + Gold.getFreeVitrin() + " Hafta Vitrin Hediye");
         }
         else {
             holder.FreeVitrin.setVisibility(View.GONE);
         }
 
-        holder.PriceNew.setText(Credit.getPrice());
+        holder.PriceNew.setText(Gold.getPrice());
 
         holder.GoldtItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelectGold(Credit);
+                listener.onSelectGold(Gold);
             }
         });
 

@@ -31,8 +31,8 @@ public class VitrinPriceAdapter extends RecyclerView.Adapter<VitrinPriceAdapter.
     /**
      * The list is held by reference and is never copied or changed here.
      */
-    public VitrinPriceAdapter(List<ModelVitrinPrice> modelCredits, VitrinPriceAdapterListener l) {
-        this.vitrinPrices = modelCredits;
+    public VitrinPriceAdapter(List<ModelVitrinPrice> modelVitrinPrices, VitrinPriceAdapterListener l) {
+        this.vitrinPrices = modelVitrinPrices;
         this.listener = l;
     }
 

@@ -173,8 +173,8 @@ public class FriendFragment extends Fragment {
         String json = gson.toJson(params);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ModelFriend> callCountry = apiService.FriendList(json);
-        callCountry.enqueue(new Callback<ModelFriend>() {
+        Call<ModelFriend> call = apiService.FriendList(json);
+        call.enqueue(new Callback<ModelFriend>() {
             @Override
             public void onResponse(Call<ModelFriend> call, Response<ModelFriend> response) {
                 if (response.body() == null) {

@@ -157,13 +157,13 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                     if (response.body().size() > 0) {
                         NoCount.setVisibility(View.GONE);
                         for (int i = 0; i < response.body().size(); i++) {
-                            ModelNotification cmd = new ModelNotification();
-                            cmd.setImages(response.body().get(i).getImages());
-                            cmd.setTime(response.body().get(i).getTime());
-                            cmd.setType(response.body().get(i).getType());
-                            cmd.setUserID(response.body().get(i).getUserID());
-                            cmd.setUserName(response.body().get(i).getUserName());
-                            notificationArrayList.add(cmd);
+                            ModelNotification notification = new ModelNotification();
+                            notification.setImages(response.body().get(i).getImages());
+                            notification.setTime(response.body().get(i).getTime());
+                            notification.setType(response.body().get(i).getType());
+                            notification.setUserID(response.body().get(i).getUserID());
+                            notification.setUserName(response.body().get(i).getUserName());
+                            notificationArrayList.add(notification);
                         }
                         nAdapter.notifyDataSetChanged();
                     } else {
@@ -216,13 +216,13 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                 if (response.body().size() > 0) {
                     NoCount.setVisibility(View.GONE);
                     for (int i = 0; i < response.body().size(); i++) {
-                        ModelNotification cmd = new ModelNotification();
-                        cmd.setImages(response.body().get(i).getImages());
-                        cmd.setTime(response.body().get(i).getTime());
-                        cmd.setType(response.body().get(i).getType());
-                        cmd.setUserID(response.body().get(i).getUserID());
-                        cmd.setUserName(response.body().get(i).getUserName());
-                        notificationArrayList.add(cmd);
+                        ModelNotification notification = new ModelNotification();
+                        notification.setImages(response.body().get(i).getImages());
+                        notification.setTime(response.body().get(i).getTime());
+                        notification.setType(response.body().get(i).getType());
+                        notification.setUserID(response.body().get(i).getUserID());
+                        notification.setUserName(response.body().get(i).getUserName());
+                        notificationArrayList.add(notification);
                     }
                     nAdapter.notifyDataSetChanged();
                 } else {
