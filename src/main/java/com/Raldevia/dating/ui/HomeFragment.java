@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements VitrinAdapter.VitrinAdapte
 
         tabLayout = view.findViewById(R.id.tabs);
 
-        // The pager adapter is sized from getTabCount, so both tabs must be added before line 105.
+        // The pager adapter is sized from getTabCount, so both tabs must be added before it is built.
         // Adding or removing a tab changes how many pages it creates.
         tabLayout.addTab(tabLayout.newTab().setText("Aktif Üyeler"));
         tabLayout.addTab(tabLayout.newTab().setText("Yakın Üyeler"));
